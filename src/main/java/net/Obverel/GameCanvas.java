@@ -9,62 +9,70 @@
  */
 package net.Obverel;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Calendar;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 public final class GameCanvas extends Canvas {
 
     /**
-     * Highlight state of the save prompt on screen 14: 1 marks the yes option, 0 marks no.
+     * Yes/no selection of the save dialog (screen 14): it is 0 or 1, LEFT or RIGHT flips it, and
+     * FIRE saves only when it is 1.
      */
     int saveChoice = 0;
     /**
-     * Highlight state of the sound prompt on screen 15, read the same way as saveChoice.
+     * Same 0/1 selection for the music dialog (screen 15); FIRE with 1 starts or stops playback.
      */
     int musicToggle = 0;
     Display display;
+    private RecordStore recordStore = null;
     /**
-     * Width of one glyph cell, taken as the font1 image width divided by 32 glyph columns.
+     * Size of one glyph cell in the font images; drawGlyphs steps between glyph columns by
+     * charWidth and clips each glyph to charWidth by charHeight.
      */
-    int charWidth;
+    int charWidth, charHeight;
     /**
-     * Height of one glyph cell, taken as half the font1 image height (two glyph rows).
+     * Text origin inside the box. typeText draws the first line at textY, the second at
+     * textY+lineHeight and the third at textY+lineHeight2, all measured from the box top at
+     * canvasHeight-boxHeight.
      */
-    int charHeight;
-    /**
-     * Left offset of text inside the box; with the fixed 176x208 canvas none of the size overrides
-     * match, so it stays 14.
-     */
-    int textX;
-    /**
-     * Top offset of the first text line inside the box; 11 for the fixed 208-high canvas.
-     */
-    int textY;
-    /**
-     * Offset of the second text line below the first; the third line uses lineHeight2, which is
-     * twice this value.
-     */
-    int lineHeight;
-    int lineHeight2;
+    int textX, textY, lineHeight, lineHeight2;
     int canvasX;
     int canvasY;
-    int canvasWidth;
-    int canvasHeight;
+    /**
+     * A canvasHeight above 130 gives three-line pages in typeText and anything else gives two; a
+     * 208x208 screen turns on narrower Cyrillic advances in drawGlyphs.
+     */
+    int canvasWidth, canvasHeight;
     Player player;
     /**
-     * Selects which branch paint runs; starts at 7 so the first paint goes through the startup
-     * steps.
+     * Screens tested by keyPressed: 0 story, 1 main menu, 2 load list, 3 paged screen, 4 left by
+     * any key, 8 sound setup, 10 leave-story dialog, 14 save dialog, 15 music dialog. The start
+     * value 7 is not one of them.
      */
     int screen = 7;
     /**
      * Highlighted main menu item, 1 to 5; the matching item image is loaded in its underscore
      * variant.
      */
-    int canvasNumber = 1;
+    int menuIndex = 1;
     /**
      * 1 while music is wanted; screen 1 starts playback when this is 1 and no player exists, and
      * screen 8 highlights its yes or no option from it.
@@ -78,7 +86,7 @@ public final class GameCanvas extends Canvas {
      * One-shot flag: when 1 the menu backdrop is drawn and the flag cleared, so later menu paints
      * only redraw the item images.
      */
-    int menuRedraw = 1;
+    int backgroundDirty = 1;
     /**
      * Current gallery entry on screen 3, from 1 to maxSaveRecord; the up arrow is hidden at 1 and
      * the down arrow at maxSaveRecord.
@@ -86,16 +94,20 @@ public final class GameCanvas extends Canvas {
     int saveCursor = 0;
     int maxSaveRecord = 17;
     /**
-     * Name of the save shown on screen 2; it is both the record key passed to hasRecord and the
+     * Name of the save shown on screen 2; it is both the record key passed to readRecord and the
      * caption drawn under the preview.
      */
     String saveName = "";
-    int maxSaveSlot = 10;
+    /**
+     * Starts at 10 but is recounted as the number of listed saves each time the load list opens; 0
+     * then makes FIRE go back to the menu.
+     */
+    int maxSaves = 10;
     /**
      * Current save on screen 2; 0 shows the no-saves image, and the arrows hide at 1 and at
-     * maxSaveSlot.
+     * maxSaves.
      */
-    int saveSlot = 0;
+    int saveCount = 0;
     /**
      * Arrow flash request: 1 draws the highlighted up arrow, 2 the highlighted down arrow, then
      * the screen is redrawn normally; on screen 5 a value of 1 shows the saved message first.
@@ -106,6 +118,7 @@ public final class GameCanvas extends Canvas {
      * question, 1 means startup has finished.
      */
     int menuState = 0;
+    int chapter = 1;
     /**
      * Script line position; 1 shows the title image, values above 1 enable the text box. Screen 2
      * overwrites it from the selected save.
@@ -117,8 +130,8 @@ public final class GameCanvas extends Canvas {
      */
     int oneTime = 0;
     /**
-     * Page counter reset to 0 at every page boundary; the scene and box are repainted only while
-     * it is below 1.
+     * Counts the characters of currentText revealed on the current page, despite its name; 0 means
+     * the page has not started.
      */
     int pendingLines = 0;
     /**
@@ -131,24 +144,30 @@ public final class GameCanvas extends Canvas {
      */
     String currentText;
     int boxHeight;
-    int editBoxStringNumber = 0;
+    int charsPerLine = 0;
     /**
      * Set to -1 to show the whole current page at once instead of passing it to typeText; reset to
      * 0 after every use.
      */
     int jumpTarget;
     /**
+     * Entry indexes for the two choice options; 0 means the option has no target.
+     */
+    int branchTarget1 = 0;
+    int branchTarget2 = 0;
+    /**
      * Label of the first choice option, drawn on the first box line when not empty.
      */
-    String variable1 = "";
+    String choiceText1 = "";
     /**
      * Label of the second choice option, drawn on the second box line when not empty.
      */
-    String variable2 = "";
+    String choiceText2 = "";
     /**
-     * Highlighted choice: 1 marks variable1, 2 marks variable2.
+     * Selected option, 1 or 2, while a choice is open; 0 otherwise.
      */
     int choiceIndex = 0;
+    String sceneId = "";
     /**
      * Non-zero switches paint to the two-way choice view, which takes priority over page text.
      */
@@ -156,11 +175,11 @@ public final class GameCanvas extends Canvas {
     /**
      * 1 hides the text box; set after a page is finished and cleared again when a choice is shown.
      */
-    int boxHide = 0;
+    int lineFlag = 0;
     /**
      * Non-zero stops the text-box branch from redrawing the scene and the box image.
      */
-    int isLock = 0;
+    int boxLocked = 0;
     /**
      * Scratch image shared by the gallery, the menu and the title; it is reloaded before each use.
      */
@@ -191,6 +210,30 @@ public final class GameCanvas extends Canvas {
      * Holds the thread that performed the first paint.
      */
     Thread mainThread;
+    /**
+     * The story script, one entry a line; getEntry and findLine read it.
+     */
+    static String[] scriptLines;
+
+    /**
+     * Keeps the display and opens the game's record store, creating it on the first run.
+     */
+    public GameCanvas(Display display) {
+        this.display = display;
+        setFullScreenMode(true);
+        try {
+            recordStore = RecordStore.openRecordStore("Obverel", true);
+        } catch (RecordStoreException e) {
+            System.out.println(e);
+        }
+    }
+
+    /**
+     * Shows this canvas on the display.
+     */
+    void activate() {
+        display.setCurrent(this);
+    }
 
     /**
      * Each branch ends with a return, so at most one screen is drawn per call except where a
@@ -426,17 +469,17 @@ public final class GameCanvas extends Canvas {
               }
                     // Counts glyphs per box line: the loop adds charWidth before each comparison
                     // and stops at 50 cells or at the canvas width.
-                    editBoxStringNumber = 0;
+                    charsPerLine = 0;
           g.setFont(Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN, Font.SIZE_SMALL));
           int lineWidth = 0;
           // With charWidth 6 and width 176 the sums run 6, 12, ..., 174 and stop at 180, giving
           // 29; minus 4 and minus 5 for height 208 leaves 20.
           for (int count = 0; count < 50 && (lineWidth += charWidth) < canvasWidth; count++) {
-                editBoxStringNumber += 1;
+                charsPerLine += 1;
               }
-           editBoxStringNumber-=4;
-           if (canvasHeight == 208){editBoxStringNumber-=5;}
-           if (canvasHeight == 176){editBoxStringNumber-=1;}
+           charsPerLine-=4;
+           if (canvasHeight == 208){charsPerLine-=5;}
+           if (canvasHeight == 176){charsPerLine-=1;}
 
           try {
               boxImage = Image.createImage("/box_.png");
@@ -512,7 +555,7 @@ public final class GameCanvas extends Canvas {
             int flag = 0;
 
             // Checking for the first item
-            if (hasRecord("gal1") != 0) {
+            if (readRecord("gal1") != 0) {
                 // Only the first entry decides whether the gallery opens at all; without it the
                 // closed image is shown and nothing else is drawn.
                 flag = 1;
@@ -592,7 +635,7 @@ public final class GameCanvas extends Canvas {
 
             // For an opened entry the image is "/" plus saveCursor plus ".png", e.g. "/3.png" for
             // the third entry.
-            if (saveCursor >= 1 && hasRecord("gal" + saveCursor) != 0) {
+            if (saveCursor >= 1 && readRecord("gal" + saveCursor) != 0) {
                 // Opened gallery picture
                 try {
                     closedImage = Image.createImage("/" + saveCursor + ".png");
@@ -603,7 +646,7 @@ public final class GameCanvas extends Canvas {
             }
             // For an unopened entry the closed image is drawn full-width and the arrows are drawn
             // again so they stay on top of it.
-            if (saveCursor >= 1 && hasRecord("gal" + saveCursor) == 0) {
+            if (saveCursor >= 1 && readRecord("gal" + saveCursor) == 0) {
                 try {
                     closedImage = Image.createImage("/closed.png");
                 } catch (Exception eee) {
@@ -691,15 +734,15 @@ public final class GameCanvas extends Canvas {
 
             g.setColor(0xFFFF00);
             // Drawing menu images
-            if (menuRedraw == 1) {
+            if (backgroundDirty == 1) {
                 // Drawn only once per request; item images are then painted over the previous
                 // frame.
                 g.drawImage(menu, 0, 0, 0);
-                menuRedraw = 0;
+                backgroundDirty = 0;
             }
             // Each of the five items uses its underscore image when it is the highlighted
-            // canvasNumber and the plain image otherwise.
-            if (canvasNumber == 1) {
+            // menuIndex and the plain image otherwise.
+            if (menuIndex == 1) {
                 try {
                     tempImage = Image.createImage("/item1_.png");
                 } catch (Exception ei) {
@@ -735,7 +778,7 @@ public final class GameCanvas extends Canvas {
             if (canvasHeight == 220) {
                 g.drawImage(tempImage, (canvasWidth - tempImage.getWidth()) / 2, 96, 0);
             }
-            if (canvasNumber == 2) {
+            if (menuIndex == 2) {
                 try {
                     tempImage = Image.createImage("/item2_.png");
                 } catch (Exception ei) {
@@ -769,7 +812,7 @@ public final class GameCanvas extends Canvas {
             if (canvasHeight == 220) {
                 g.drawImage(tempImage, (canvasWidth - tempImage.getWidth()) / 2, 112, 0);
             }
-            if (canvasNumber == 3) {
+            if (menuIndex == 3) {
                 try {
                     tempImage = Image.createImage("/item3_.png");
                 } catch (Exception ei) {
@@ -804,7 +847,7 @@ public final class GameCanvas extends Canvas {
                 g.drawImage(tempImage, (canvasWidth - tempImage.getWidth()) / 2, 128, 0);
             }
 
-            if (canvasNumber == 4) {
+            if (menuIndex == 4) {
                 try {
                     tempImage = Image.createImage("/item4_.png");
                 } catch (Exception ei) {
@@ -838,7 +881,7 @@ public final class GameCanvas extends Canvas {
             if (canvasHeight == 220) {
                 g.drawImage(tempImage, (canvasWidth - tempImage.getWidth()) / 2, 144, 0);
             }
-            if (canvasNumber == 5) {
+            if (menuIndex == 5) {
                 try {
                     tempImage = Image.createImage("/item5_.png");
                 } catch (Exception ei) {
@@ -877,7 +920,7 @@ public final class GameCanvas extends Canvas {
         // List of saved games
         if (screen == 2) {
             // Save list: with no saves only the no-saves image is drawn.
-            if (saveSlot == 0) {
+            if (saveCount == 0) {
                 try {
                     tempImage = Image.createImage("/no_saves.png");
                 } catch (Exception ei) {
@@ -886,14 +929,14 @@ public final class GameCanvas extends Canvas {
                 g.drawImage(tempImage, 0, 0, 0);
                 return;
             }
-            // Arrow flash handling works as in the gallery but is bounded by 1 and maxSaveSlot.
+            // Arrow flash handling works as in the gallery but is bounded by 1 and maxSaves.
             if (scrollAction == 1) {
                 try {
                     tempImage = Image.createImage("/up_.png");
                 } catch (Exception eee) {
                     return;
                 }
-                if (saveSlot != 1) {
+                if (saveCount != 1) {
                     g.drawImage(tempImage, (canvasWidth - tempImage.getWidth()) / 2, 0, 0);
                 }
                 scrollAction = 0;
@@ -906,7 +949,7 @@ public final class GameCanvas extends Canvas {
                 } catch (Exception eee) {
                     return;
                 }
-                if (saveSlot != maxSaveSlot) {
+                if (saveCount != maxSaves) {
                     g.drawImage(tempImage, (canvasWidth - tempImage.getWidth()) / 2, canvasHeight - tempImage.getHeight(), 0);
                 }
                 scrollAction = 0;
@@ -925,7 +968,7 @@ public final class GameCanvas extends Canvas {
             } catch (Exception eee) {
                 return;
             }
-            if (saveSlot != 1) {
+            if (saveCount != 1) {
                 g.drawImage(tempImage, (canvasWidth - tempImage.getWidth()) / 2, 0, 0);
             }
             try {
@@ -933,14 +976,14 @@ public final class GameCanvas extends Canvas {
             } catch (Exception eee) {
                 return;
             }
-            if (saveSlot != maxSaveSlot) {
+            if (saveCount != maxSaves) {
                 g.drawImage(tempImage, (canvasWidth - tempImage.getWidth()) / 2, canvasHeight - tempImage.getHeight(), 0);
             }
             // Background image named in the saved script line
-            lineIndex = hasRecord(saveName);
+            lineIndex = readRecord(saveName);
             // The saved script position, plus 2, names a line whose background file name starts
             // after a 6-character prefix and ends one character before the end of the line.
-            String line = getScriptLine(lineIndex + 2);
+            String line = getEntry(lineIndex + 2);
             // A line shorter than 6 characters throws here, since substring needs that many.
             String lineTail = line.substring(6);
             // Dropping the final character removes the terminator that follows the file name.
@@ -959,7 +1002,7 @@ public final class GameCanvas extends Canvas {
             // The next script line names the image shown with the background; lineIndex stays
             // advanced afterwards.
             lineIndex++;
-            String nextLine = getScriptLine(lineIndex + 2);
+            String nextLine = getEntry(lineIndex + 2);
             // A line containing "dot" means no image, so both images are cleared.
             if (nextLine.indexOf("dot") >= 0) {
                 imageLeft = null;
@@ -1005,7 +1048,7 @@ public final class GameCanvas extends Canvas {
             g.setFont(Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 pendingLines = 0;
                 pageCount = 0;
-                boxHide = 0;
+                lineFlag = 0;
                 fillBackground(g);
                 g.drawImage(frameImage, 0, 0, 0);
                 g.drawImage(background, (canvasWidth - background.getWidth()) / 2, (canvasHeight - background.getHeight() - boxImage.getHeight()) / 2, 0);
@@ -1025,18 +1068,18 @@ public final class GameCanvas extends Canvas {
                 }
                g.drawImage(foregroundImage, 0, 0, 0);
 
-                if (boxHide == 0) {
+                if (lineFlag == 0) {
                     g.drawImage(boxImage, 0, (canvasHeight - boxHeight), 0);
                 }
                 g.setColor(0xFFFF00);
 
                 // Each label is skipped when empty, so a single option can be offered; the option
                 // matching choiceIndex is highlighted.
-                if (variable1 != "") {
-                drawGlyphs(g, (choiceIndex == 1)?1:0, variable1,textX, (canvasHeight - boxHeight)+textY, 20);
+                if (choiceText1 != "") {
+                drawGlyphs(g, (choiceIndex == 1)?1:0, choiceText1,textX, (canvasHeight - boxHeight)+textY, 20);
                 }
-                if (variable2 != "") {
-                drawGlyphs(g, (choiceIndex == 2)?1:0, variable2,textX, (canvasHeight - boxHeight)+textY+lineHeight, 20);
+                if (choiceText2 != "") {
+                drawGlyphs(g, (choiceIndex == 2)?1:0, choiceText2,textX, (canvasHeight - boxHeight)+textY+lineHeight, 20);
                 }
 
             g.setColor(0xFFFF00);
@@ -1102,7 +1145,7 @@ public final class GameCanvas extends Canvas {
                 pendingLines = 0;
                 pageCount = 0;
                 currentText = "";
-                boxHide = 1;
+                lineFlag = 1;
                 jumpTarget = 0;
                 repaint();
             }
@@ -1142,7 +1185,7 @@ public final class GameCanvas extends Canvas {
                         pendingLines = 0;
                 pageCount = 0;
                 currentText = "";
-                boxHide = 1;
+                lineFlag = 1;
                 jumpTarget = 0;
                 repaint();
             }
@@ -1159,7 +1202,7 @@ public final class GameCanvas extends Canvas {
                     pendingLines = 0;
                     pageCount = 0;
                     currentText = "";
-                    boxHide = 1;
+                    lineFlag = 1;
                     jumpTarget = 0;
                     repaint();
                 }
@@ -1168,7 +1211,7 @@ public final class GameCanvas extends Canvas {
                 pendingLines = 0;
                 pageCount = 0;
                 currentText = "";
-                boxHide = 1;
+                lineFlag = 1;
                 jumpTarget = 0;
                 repaint();
             }
@@ -1181,7 +1224,7 @@ public final class GameCanvas extends Canvas {
         if (lineIndex > 1 && pageCount == 0) {
             // The scene is redrawn under the box only when the box is shown, not locked and no
             // page is pending.
-            if (boxHide == 0&&isLock==0 && pendingLines < 1) {
+            if (lineFlag == 0&&boxLocked==0 && pendingLines < 1) {
                 fillBackground(g);
                 g.drawImage(frameImage, 0, 0, 0);
                 g.drawImage(background, (canvasWidth - background.getWidth()) / 2,
@@ -1204,7 +1247,7 @@ public final class GameCanvas extends Canvas {
             }
             // The foreground is always drawn, even when the scene below is not redrawn.
             g.drawImage(foregroundImage, 0, 0, 0);
-            if (boxHide == 0&&isLock==0 && pendingLines < 1) {
+            if (lineFlag == 0&&boxLocked==0 && pendingLines < 1) {
                 g.drawImage(boxImage, 0, (canvasHeight - boxHeight), 0);
             }
             // The text colour is set just before the current text goes to typeText.
@@ -1225,4 +1268,1233 @@ public final class GameCanvas extends Canvas {
             g.drawImage(closedImage, 0, 0, 0);
         }
     }
+
+    /*
+     * Handles key presses for a story reader as a state machine keyed on the screen field: each press
+     * moves a selection on the current screen, switches to another screen, or advances through
+     * numbered script entries. On the story screen, DOWN or FIRE reads the next entry and acts on its
+     * markers: end, jump, end of screen, text or choice. While a choice is shown, UP, DOWN and FIRE
+     * are used to pick an option. Save slots live in a record store whose records start with an int
+     * followed by a UTF name, and the load list finds a slot by counting those records in enumeration
+     * order. The fields carry state between presses, and most branches finish by calling repaint or
+     * loadScene.
+     */
+    /**
+     * Paints with color 0 (black) from the clip origin across the full screen size.
+     */
+    private void fillBackground(Graphics graphics) {
+        graphics.setColor(0);
+        graphics.fillRect(this.canvasX, this.canvasY, this.canvasWidth, this.canvasHeight);
+    }
+
+    /**
+     * Branches are tested in order: dialogs 14, 15, 10 and 8 come first and always return. Game
+     * actions follow the MIDP Canvas constants: UP 1, LEFT 2, RIGHT 5, DOWN 6, FIRE 8.
+     */
+    public final void keyPressed(int i) {
+        if (this.screen == 14) {
+            if (getGameAction(i) == 2 || getGameAction(i) == 5) {
+                this.saveChoice = this.saveChoice == 1 ? 0 : 1;
+            }
+            // Builds a timestamp for the save. Example: day 7, month 2, 9:05:03 gives the March
+            // abbreviation followed by "07 09:05:03".
+            if (getGameAction(i) == 8 && this.saveChoice == 1) {
+                String str = "";
+                this.scrollAction = 1;
+                Calendar calendar = Calendar.getInstance();
+                int value;
+                // Calendar field 5 is the day of the month, zero-padded to two digits.
+                if ((value = calendar.get(5)) < 10) {
+                    str = str + "0";
+                }
+
+                String day = str + value;
+                // Field 2 is the month from 0 to 11, mapped to a three-letter name with a trailing
+                // space.
+                value = calendar.get(2);
+                String text = "";
+                if (value == 0) {
+                    text = "Янв ";
+                }
+
+                if (value == 1) {
+                    text = "Фев ";
+                }
+
+                if (value == 2) {
+                    text = "Мар ";
+                }
+
+                if (value == 3) {
+                    text = "Апр ";
+                }
+
+                if (value == 4) {
+                    text = "Май ";
+                }
+
+                if (value == 5) {
+                    text = "Июн ";
+                }
+
+                if (value == 6) {
+                    text = "Июл ";
+                }
+
+                if (value == 7) {
+                    text = "Авг ";
+                }
+
+                if (value == 8) {
+                    text = "Сен ";
+                }
+
+                if (value == 9) {
+                    text = "Окт ";
+                }
+
+                if (value == 10) {
+                    text = "Ноя ";
+                }
+
+                if (value == 11) {
+                    text = "Дек ";
+                }
+
+                text = text + day + " ";
+                // Fields 11, 12 and 13 are the hour (0-23), minute and second, each zero-padded.
+                if ((value = calendar.get(11)) < 10) {
+                    text = text + "0";
+                }
+
+                String stamp = text + value + ":";
+                if ((value = calendar.get(12)) < 10) {
+                    stamp = stamp + "0";
+                }
+
+                stamp = stamp + value + ":";
+                if ((value = calendar.get(13)) < 10) {
+                    stamp = stamp + "0";
+                }
+
+                stamp = stamp + value;
+                System.out.println("date " + stamp);
+                // A result of 1 from saveRecord only repaints and stays on screen 14; any other
+                // result moves to screen 5.
+                if (this.saveRecord(this.chapter, stamp) == 1) {
+                    this.repaint();
+                    return;
+                }
+
+                this.screen = 5;
+                this.repaint();
+                return;
+            }
+
+            if (getGameAction(i) == 8 && this.saveChoice == 0) {
+                this.screen = 11;
+                this.repaint();
+                return;
+            }
+
+            this.repaint();
+            return;
+        }
+
+        if (screen == 15) {
+            if (this.getGameAction(i) == 2 || this.getGameAction(i) == 5) {
+                this.musicToggle = this.musicToggle == 1 ? 0 : 1;
+            }
+
+            if (this.getGameAction(i) == 8 && this.musicToggle == 1) {
+                try {
+                    // With no player yet, soundOn is set and playMedia is asked for the music.
+                    if (this.player == null) {
+                        this.soundOn = 1;
+                        this.playMedia("one.mid ");
+                        this.screen = 11;
+                        this.repaint();
+                        return;
+                    }
+
+                    // State 300 is Player.PREFETCHED (loaded but not running), so start resumes
+                    // playback. Any other state stops the player and clears soundOn.
+                    if (this.player.getState() == 300) {
+                        this.soundOn = 1;
+                        this.player.start();
+                        this.screen = 11;
+                        this.repaint();
+                        return;
+                    }
+
+                    if (this.player != null && this.player.getState() != 300) {
+                        this.soundOn = 0;
+                        this.player.stop();
+                    }
+                } catch (MediaException e) {
+                }
+
+                // A MediaException is swallowed, and the dialog still closes to screen 11.
+                this.screen = 11;
+                this.repaint();
+                return;
+            }
+
+            if (this.getGameAction(i) == 8 && this.musicToggle == 0) {
+                this.screen = 11;
+                this.repaint();
+                return;
+            }
+
+            this.repaint();
+            return;
+        }
+
+        if (screen == 10) {
+            if (this.getGameAction(i) == 2 || this.getGameAction(i) == 5) {
+                this.exitChoice = this.exitChoice == 1 ? 0 : 1;
+            }
+
+            // Confirming leaves the story: it returns to the menu with the paging state cleared
+            // and lineIndex back at 3.
+            if (this.getGameAction(i) == 8 && this.exitChoice == 1) {
+                this.backgroundDirty = 1;
+                this.screen = 1;
+                this.lineIndex = 3;
+                this.boxLocked = 0;
+                this.pendingLines = 0;
+                this.pageCount = 0;
+                this.lineFlag = 0;
+                this.currentText = "";
+                this.repaint();
+                return;
+            }
+
+            if (this.getGameAction(i) == 8 && this.exitChoice == 0) {
+                this.screen = 11;
+                this.repaint();
+                return;
+            }
+
+            this.repaint();
+            return;
+        }
+
+        if (screen == 8) {
+            if (this.getGameAction(i) == 2 || this.getGameAction(i) == 5) {
+                // On the sound screen LEFT or RIGHT flips soundOn, and FIRE returns to the menu.
+                this.soundOn = this.soundOn == 1 ? 0 : 1;
+            }
+
+            if (this.getGameAction(i) == 8) {
+                this.backgroundDirty = 1;
+                this.screen = 1;
+                this.repaint();
+                return;
+            }
+
+            this.repaint();
+            return;
+        }
+
+        // Story-screen shortcuts: UP opens the leave dialog, RIGHT the music dialog, and LEFT
+        // (tested further down) the save dialog. Each resets its selection to 0, so "no" is
+        // preselected. UP is excluded during a choice because choices use it.
+        if (this.getGameAction(i) == 1 && this.screen == 0 && this.choiceMode == 0) {
+            this.screen = 10;
+            this.exitChoice = 0;
+            this.repaint();
+            return;
+        }
+
+        if (this.getGameAction(i) == 5 && this.screen == 0) {
+            this.screen = 15;
+            this.musicToggle = 0;
+            this.repaint();
+            return;
+        }
+
+        // Any key on screen 4 returns to the menu.
+        if (this.screen == 4) {
+            this.backgroundDirty = 1;
+            this.screen = 1;
+            this.repaint();
+            return;
+        }
+
+        if (this.screen == 2) {
+            // On the load list LEFT or RIGHT cancels back to the menu.
+            if (this.getGameAction(i) == 2 || this.getGameAction(i) == 5) {
+                this.backgroundDirty = 1;
+                this.screen = 1;
+                this.repaint();
+                return;
+            }
+
+            if (this.getGameAction(i) == 1 || this.getGameAction(i) == 6) {
+                // saveCount moves only within 1..maxSaves, but the rescan below runs even when the
+                // limit stops the move.
+                if (this.getGameAction(i) == 6 && this.saveCount < this.maxSaves) {
+                    this.scrollAction = 2;
+                    ++this.saveCount;
+                }
+
+                if (this.getGameAction(i) == 1 && this.saveCount > 1) {
+                    this.scrollAction = 1;
+                    --this.saveCount;
+                }
+
+                // Counts records that pass the name filter until the count reaches saveCount, then
+                // takes that record's name. Example: saveCount 2 with records named A, galX, B: A
+                // counts 1, galX is skipped, B counts 2 and becomes saveName.
+                int found = 0;
+
+                try {
+                    // A store or read error ends the scan and leaves saveName unchanged.
+                    RecordEnumeration enumeration = this.recordStore.enumerateRecords(null, null, false);
+                    while (enumeration.hasNextElement()) {
+                        int recordId = enumeration.nextRecordId();
+                        ByteArrayInputStream input = new ByteArrayInputStream(this.recordStore.getRecord(recordId));
+                        DataInputStream stream = new DataInputStream(input);
+
+                        try {
+                            // The leading int is skipped; only the name is used here.
+                            stream.readInt();
+                            String name = stream.readUTF();
+                            // records whose name holds "gal" are not listed as saves
+                            if (name.indexOf("gal") < 0) {
+                                ++found;
+                                if (this.saveCount == found) {
+                                    this.saveName = name;
+                                    System.out.println(this.saveName + "----Y--" + this.saveCount);
+                                    break;
+                                }
+                            }
+                        } catch (EOFException e) {
+                            System.out.println(e);
+                            e.printStackTrace();
+                        }
+                    }
+                } catch (RecordStoreException e) {
+                    System.out.println(e);
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    System.out.println(e);
+                    e.printStackTrace();
+                }
+
+                this.repaint();
+                return;
+            }
+
+            if (this.getGameAction(i) == 8) {
+                // With no listed saves there is nothing to load, so FIRE returns to the menu.
+                if (this.maxSaves == 0) {
+                    this.backgroundDirty = 1;
+                    this.screen = 1;
+                    this.repaint();
+                    return;
+                }
+
+                this.screen = 0;
+                // The result of readRecord for the selected name, plus one, becomes the entry index
+                // where reading resumes.
+                this.lineIndex = this.readRecord(this.saveName) + 1;
+                this.loadScene();
+                return;
+            }
+        }
+
+        if (this.screen == 3) {
+            if (this.getGameAction(i) == 2 || this.getGameAction(i) == 5) {
+                this.backgroundDirty = 1;
+                this.screen = 1;
+                this.repaint();
+                return;
+            }
+
+            if (this.getGameAction(i) == 1) {
+                // The saveCursor stops at 1 and maxSaveRecord, but scrollAction is still set.
+                if (this.saveCursor > 1) {
+                    --this.saveCursor;
+                }
+
+                this.scrollAction = 1;
+                this.repaint();
+                return;
+            }
+
+            if (this.getGameAction(i) == 6) {
+                if (this.saveCursor < this.maxSaveRecord) {
+                    ++this.saveCursor;
+                }
+
+                this.scrollAction = 2;
+                this.repaint();
+                return;
+            }
+
+            if (this.getGameAction(i) == 8) {
+                this.backgroundDirty = 1;
+                this.screen = 1;
+                this.repaint();
+                return;
+            }
+        }
+
+        if (this.screen == 1) {
+            if (this.getGameAction(i) == 8) {
+                // Menu entries: 1 starts a new story at entry 3, 2 opens the load list, 3 opens
+                // the paged screen, 4 opens screen 4, and 5 quits through Engine.instance.
+                if (this.menuIndex == 1) {
+                    this.lineIndex = 3;
+                    this.screen = 0;
+                    this.loadScene();
+                    return;
+                }
+
+                if (this.menuIndex == 2) {
+                    this.screen = 2;
+                    String saveNameQuest = "";
+                    // Counts the listed saves. After the loop, the list starts on the last listed
+                    // name with saveCount equal to the count; with none, saveName and saveCount
+                    // keep their earlier values.
+                    this.maxSaves = 0;
+
+                    try {
+                        RecordEnumeration enumeration = this.recordStore.enumerateRecords(null, null, false);
+                        while (enumeration.hasNextElement()) {
+                            int recordId = enumeration.nextRecordId();
+                            ByteArrayInputStream input = new ByteArrayInputStream(this.recordStore.getRecord(recordId));
+                            DataInputStream stream = new DataInputStream(input);
+
+                            try {
+                                stream.readInt();
+                                String name = stream.readUTF();
+                                if (name.indexOf("gal") < 0) {
+                                    System.out.println(this.saveName + "------" + this.saveCount);
+                                    ++this.maxSaves;
+                                    if (this.maxSaves == 1) {
+                                        this.saveName = name;
+                                    }
+                                    saveNameQuest = name;
+                                }
+                            } catch (EOFException e) {
+                                System.out.println(e);
+                                e.printStackTrace();
+                            }
+                        }
+                    } catch (RecordStoreException e) {
+                        System.out.println(e);
+                        e.printStackTrace();
+                    } catch (IOException e) {
+                        System.out.println(e);
+                        e.printStackTrace();
+                    }
+
+                    if (this.maxSaves > 0) {
+                        this.saveCount = this.maxSaves;
+                    }
+
+                    if (this.maxSaves > 0) {
+                        this.saveName = saveNameQuest;
+                    }
+
+                    System.out.println(this.saveName + "****" + this.saveCount);
+                    this.repaint();
+                    return;
+                }
+
+                if (this.menuIndex == 3) {
+                    this.screen = 3;
+                    this.saveCursor = 1;
+                    this.repaint();
+                    return;
+                }
+
+                if (this.menuIndex == 4) {
+                    this.screen = 4;
+                    this.repaint();
+                    return;
+                }
+
+                if (this.menuIndex == 5) {
+                    Engine.instance.quit();
+                    return;
+                }
+            }
+
+            // DOWN increments, then wraps past 5: from 5 it goes to 6 and then to 1. There is no
+            // return here, so the repaint at the end runs.
+            if (this.getGameAction(i) == 6 && this.menuIndex <= 5) {
+                ++this.menuIndex;
+            }
+
+            if (this.getGameAction(i) == 6 && this.menuIndex > 5) {
+                this.menuIndex = 1;
+            }
+
+            // UP wraps from 1 to 5.
+            if (this.getGameAction(i) == 1 && this.menuIndex == 1) {
+                this.menuIndex = 5;
+                this.repaint();
+                return;
+            }
+
+            if (this.getGameAction(i) == 1 && this.menuIndex > 1) {
+                --this.menuIndex;
+                this.repaint();
+                return;
+            }
+
+            this.repaint();
+            return;
+        }
+
+        if (this.getGameAction(i) == 2 && this.screen == 0) {
+            this.screen = 14;
+            this.saveChoice = 0;
+            this.repaint();
+            return;
+        }
+
+        // While a choice is open, UP and DOWN both flip the selection between 1 and 2.
+        if (this.choiceMode != 0) {
+            if (this.getGameAction(i) == 1 || this.getGameAction(i) == 6) {
+                if (this.getGameAction(i) == 1) {
+                    this.choiceIndex = this.choiceIndex == 1 ? 2 : 1;
+                }
+
+                if (this.getGameAction(i) == 6) {
+                    this.choiceIndex = this.choiceIndex == 1 ? 2 : 1;
+                }
+
+                this.repaint();
+                return;
+            }
+
+            if (this.getGameAction(i) == 8) {
+                // FIRE jumps to the chosen option's target if it is nonzero, then adds one, so
+                // reading resumes after the target entry. Example: target 40 resumes at 41. A
+                // target of 0 just moves to the next entry.
+                if (this.choiceIndex == 1 && this.branchTarget1 != 0) {
+                    this.lineIndex = this.branchTarget1;
+                }
+
+                if (this.choiceIndex == 2 && this.branchTarget2 != 0) {
+                    this.lineIndex = this.branchTarget2;
+                }
+
+                ++this.lineIndex;
+                this.branchTarget1 = 0;
+                this.branchTarget2 = 0;
+                this.choiceText1 = "";
+                this.choiceText2 = "";
+                this.choiceMode = 0;
+                this.choiceIndex = 0;
+                this.pendingLines = 0;
+                this.pageCount = 0;
+                this.currentText = "";
+                this.lineFlag = 0;
+                this.loadScene();
+                return;
+            }
+
+            if (this.getGameAction(i) == 0 && this.branchTarget1 != 0) {
+                this.lineIndex = this.branchTarget1;
+            }
+
+            if (this.getGameAction(i) == 1 && this.branchTarget2 != 0) {
+                this.lineIndex = this.branchTarget2;
+            }
+        }
+
+        // Only DOWN or FIRE outside a choice gets past this line.
+        if (this.getGameAction(i) != 6 && this.getGameAction(i) != 8 || this.choiceMode != 0) {
+            return;
+        }
+
+        // Since only DOWN or FIRE reaches here, this block runs only when lineFlag is nonzero;
+        // otherwise the press falls through to the end.
+        if (this.getGameAction(i) != 6 && this.getGameAction(i) != 8 || this.lineFlag != 0) {
+            if (this.lineIndex == 1) {
+                this.lineIndex = 3;
+                this.pendingLines = 0;
+                this.pageCount = 0;
+                this.lineFlag = 0;
+                this.currentText = "";
+                this.jumpTarget = 0;
+                this.loadScene();
+                return;
+            }
+
+            // Steps to the next entry and acts on its marker. "//END//" is tested first, and
+            // "//END_SCREEN//" does not contain it, so the two never clash.
+            ++this.lineIndex;
+            String entry;
+            if ((entry = getEntry(this.lineIndex)).indexOf("//END//") >= 0) {
+                this.backgroundDirty = 1;
+                this.screen = 1;
+                this.lineIndex = 3;
+                this.pendingLines = 0;
+                this.pageCount = 0;
+                this.lineFlag = 0;
+                this.currentText = "";
+                this.repaint();
+                return;
+            }
+
+            if (entry.indexOf("//GOTO//") >= 0) {
+                // The jump name runs from six characters after "//GOTO" to just before the last
+                // character. Example: "//GOTO//A7;" passes "//A7" to findLine, and reading
+                // resumes one entry past the result.
+                this.lineIndex = findLine(entry.substring(entry.indexOf("//GOTO") + 6, entry.length() - 1));
+                ++this.lineIndex;
+                this.pendingLines = 0;
+                this.pageCount = 0;
+                this.lineFlag = 0;
+                this.jumpTarget = 0;
+                this.loadScene();
+                return;
+            }
+
+            if (entry.indexOf("//END_SCREEN//") >= 0) {
+                // The entry after the marker is read but discarded; adding 2 skips both the marker
+                // and that entry.
+                getEntry(this.lineIndex + 1);
+                this.lineIndex += 2;
+                this.pendingLines = 0;
+                this.pageCount = 0;
+                this.lineFlag = 0;
+                this.jumpTarget = 0;
+                this.loadScene();
+                return;
+            }
+
+            if (entry.indexOf("//TEXT//") >= 0) {
+                // substring(8) drops the 8-character marker, which is assumed to start the entry,
+                // and the rest is wrapped to charsPerLine.
+                this.currentText = wrapText(entry.substring(8), this.charsPerLine);
+            }
+
+            if (entry.indexOf("//IF//") >= 0) {
+                // An entry is read as "//IF//", then the option text, then "//SCREEN" plus a name,
+                // then one trailing character. Example: "//IF//Go left//SCREEN3;" gives the text
+                // "Go left" and findLine("//SCREEN3").
+                this.choiceText1 = entry.substring(6, entry.indexOf("//SCREEN"));
+                this.branchTarget1 = findLine(entry.substring(entry.indexOf("//SCREEN"), entry.length() - 1));
+                System.out.println("zzzzzzzzzzzzzzzzzzzzzzzq1" + entry.substring(entry.indexOf("//SCREEN"), entry.length() - 1));
+                // A second IF entry directly after fills option 2; otherwise option 2 keeps its
+                // cleared values.
+                if ((entry = getEntry(this.lineIndex + 1)).indexOf("//IF//") >= 0) {
+                    this.choiceText2 = entry.substring(6, entry.indexOf("//SCREEN"));
+                    this.branchTarget2 = findLine(entry.substring(entry.indexOf("//SCREEN"), entry.length() - 1));
+                    if ((entry = getEntry(this.lineIndex + 2)).indexOf("//IF//") >= 0) {
+                        entry.substring(6, entry.indexOf("//SCREEN"));
+                        findLine(entry.substring(entry.indexOf("//SCREEN"), entry.length() - 1));
+                    }
+                }
+
+                // Option 1 is preselected.
+                this.choiceIndex = 1;
+                this.choiceMode = 1;
+            }
+
+            // With lineFlag cleared, further DOWN or FIRE presses take the last branch instead of
+            // reading entries, until lineFlag is nonzero again.
+            this.pendingLines = 0;
+            this.pageCount = 0;
+            this.lineFlag = 0;
+            this.repaint();
+            return;
+        }
+
+        // A press while lineFlag is 0 does not advance the script; it only sets jumpTarget to -1,
+        // clears boxLocked and repaints.
+        this.jumpTarget = -1;
+        this.boxLocked = 0;
+        this.repaint();
+    }
+
+    /*
+     * Drives a script-based story screen on a MIDP Canvas. loadScene walks consecutive 1-based script
+     * lines from lineIndex to set the scene id, the background, one or two character images, and
+     * either wrapped text or up to two choices whose target lines come from findLine. typeText then
+     * reveals currentText one character per repaint through drawGlyphs, which paints from bitmap font
+     * strips, and it stops at each page boundary by setting boxLocked. playMedia loops an audio
+     * resource. saveRecord and readRecord keep int-and-key pairs in the RecordStore, which must be
+     * open before loadScene can save.
+     */
+	// Typewriter output: each call shows one more character and repaints until the page is full.
+	private void typeText(Graphics g, String text) {
+		// By the MIDP Font constants this is a monospace, plain, small font, while drawGlyphs
+		// paints from images.
+		g.setFont(Font.getFont(32, 0, 8));
+
+		if (boxLocked == 1) return;
+	
+		// New text is taken only when no page is in progress and the previous text is not
+		// finished. pendingLines starts at 1, so the first character shows on this same call.
+		if (pendingLines < 1 && lineFlag == 0) {
+
+			if (boxLocked == 1) {
+				boxLocked = 0;
+				return;
+			}
+
+			currentText = text;
+			pendingLines++;
+			repaint();
+		}
+
+		// pendingLines counts characters, and the branches below pick which line holds the newest
+		// character by comparing the count with the first and second newline positions. Example:
+		// for "ab\ncd" with the count raised to 4, the count is past the newline at 2, so
+		// substring(3,4) "c" is drawn on the second line.
+		if (pendingLines >= 1 && pendingLines < currentText.length()) {
+			pendingLines++;
+			// Yellow (0xFFFF00).
+			g.setColor(16776960);
+
+				// Tall screens show up to three lines per page.
+				if (canvasHeight > 130) {
+
+					if (currentText.indexOf('\n') < 0) {
+						drawGlyphs(g, 0, currentText.substring(0, pendingLines),	textX, (canvasHeight - boxHeight) + (textY),	20);
+					}
+					if (currentText.indexOf('\n') >= 0 && currentText.indexOf('\n', currentText.indexOf('\n') + 1) < 0) {
+
+						if (pendingLines <= currentText.indexOf('\n')) {
+							drawGlyphs(g, 0, currentText.substring(0, pendingLines),	textX, (canvasHeight - boxHeight) + (textY),	20);
+						}
+
+						if (pendingLines > currentText.indexOf('\n')) {
+							drawGlyphs(g, 0, currentText.substring(currentText.indexOf('\n') +1, pendingLines),	textX, (canvasHeight - boxHeight) + (textY + lineHeight),	20);
+						}
+					}
+					// With two or more newlines, the third line starts after the second newline
+					// and is drawn at lineHeight2.
+					if (	currentText.indexOf('\n') >= 0 && currentText.indexOf('\n', currentText.indexOf('\n') + 1) > 0) {
+						if (pendingLines <= currentText.indexOf('\n')) {
+							drawGlyphs(g, 0, currentText.substring(0, pendingLines),	textX, (canvasHeight - boxHeight) + (textY),	20);
+						}
+
+						if (pendingLines > currentText.indexOf('\n') && pendingLines <= currentText.indexOf('\n', currentText.indexOf('\n') + 1)) {
+							drawGlyphs(g, 0, currentText.substring(currentText.indexOf('\n') +1, pendingLines),	textX, (canvasHeight - boxHeight) + (textY + lineHeight),	20);
+						}
+
+						if (pendingLines > currentText.indexOf('\n', currentText.indexOf('\n') + 1)) { 
+							drawGlyphs(g, 0, currentText.substring(currentText.indexOf('\n', currentText.indexOf('\n') + 1) +1, pendingLines),	textX, (canvasHeight - boxHeight) + (textY + lineHeight2),	20);
+						}
+					}
+
+						// A 50 ms pause, then another paint is requested, which calls back into
+						// typeText for the next character; this loop is what animates the text.
+						try {
+							Thread.sleep(50L);
+						} catch (InterruptedException interruptedexception) {}
+						repaint();
+
+				} else {
+
+					// Short screens show two lines per page.
+					if (currentText.indexOf('\n') < 0) {
+						drawGlyphs(g, 0, currentText.substring(0, pendingLines),	textX, (canvasHeight - boxHeight) + (textY),	20);
+					}
+					if (currentText.indexOf('\n') >= 0 && currentText.indexOf('\n', currentText.indexOf('\n') + 1) < 0) {
+
+						if (pendingLines <= currentText.indexOf('\n')) {
+							drawGlyphs(g, 0, currentText.substring(0, pendingLines),	textX, (canvasHeight - boxHeight) + (textY),	20);
+						}
+
+						if (pendingLines > currentText.indexOf('\n')) {
+							drawGlyphs(g, 0, currentText.substring(currentText.indexOf('\n') +1, pendingLines),	textX, (canvasHeight - boxHeight) + (textY + lineHeight),	20);
+						}
+					}
+					if (	currentText.indexOf('\n') >= 0 && currentText.indexOf('\n', currentText.indexOf('\n') + 1) > 0) {
+
+						if (pendingLines <= currentText.indexOf('\n')) {
+							drawGlyphs(g, 0, currentText.substring(0, pendingLines),	textX, (canvasHeight - boxHeight) + (textY),	20);
+						}
+
+						if (pendingLines > currentText.indexOf('\n') && pendingLines <= currentText.indexOf('\n', currentText.indexOf('\n') + 1)) {
+							drawGlyphs(g, 0, currentText.substring(currentText.indexOf('\n') +1, pendingLines),	textX, (canvasHeight - boxHeight) + (textY + lineHeight),	20);
+						}
+
+						if (pendingLines > currentText.indexOf('\n', currentText.indexOf('\n') + 1)) { 
+							// Once the count passes the second newline on a short screen, the
+							// second line is drawn in full up to and including its newline,
+							// because the page ends there.
+							drawGlyphs(g, 0, currentText.substring(	currentText.indexOf('\n') +1,	currentText.indexOf('\n', currentText.indexOf('\n') + 1) +1),	textX, (canvasHeight - boxHeight) + (textY + lineHeight),	20);
+						}
+					}
+
+						try {
+							Thread.sleep(50L);
+						} catch (InterruptedException interruptedexception) {}
+						repaint();
+				}
+		}
+				// Page-break check after drawing. A tall page ends when the count reaches the
+				// third newline; a short page ends one character past the second newline.
+				if (canvasHeight > 130) {
+
+					if (pendingLines == currentText.indexOf('\n', currentText.indexOf('\n', currentText.indexOf('\n') + 1) + 1)) {
+
+						// With exactly one newline, the chained indexOf calls wrap back to that
+						// first newline, so this return stops it from being taken as a page end.
+						if (currentText.indexOf('\n') > 0 && currentText.indexOf('\n', currentText.indexOf('\n') + 1) < 0) return;
+						// Only the text after the page is kept. The count returns to 0, and
+						// boxLocked holds the finished page on screen.
+						currentText = currentText.substring(currentText.indexOf('\n', currentText.indexOf('\n', currentText.indexOf('\n') + 1) + 1) + 1, currentText.length());
+
+						jumpTarget = 0;
+						pendingLines = 0;
+						pageCount = 0;
+						boxLocked = 1;
+						return;
+					}
+
+				} else {
+					// Example: "ab\ncd\nef" has newlines at 2 and 5, so the short page ends when
+					// the count reaches 6 and currentText becomes "ef". With no newline the target
+					// works out to 0, and the return below stops that from cutting the text.
+					if (pendingLines == currentText.indexOf('\n', currentText.indexOf('\n') + 1) + 1) {
+
+						if (currentText.indexOf('\n') < 0) return;
+						currentText = currentText.substring(currentText.indexOf('\n', currentText.indexOf('\n') + 1) + 1, currentText.length());
+
+						jumpTarget = 0;
+						pendingLines = 0;
+						pageCount = 0;
+						boxLocked = 1;
+						return;
+					}
+				}
+
+		// Once the whole text is typed, the page is cleared and marked done, so no new text is
+		// taken until lineFlag is reset.
+		if (pendingLines == currentText.length()) {
+			pendingLines = 0;
+			pageCount = 0;
+			currentText = "";
+			lineFlag = 1;
+
+				return;
+		}
+	}
+
+	/**
+	 * Maps a 1-based line number onto scriptLines and appends one space; callers remove it again
+	 * with length()-1.
+	 */
+	private static String getEntry(int index) {
+
+		return new StringBuffer().append(scriptLines[index -1]).append(" ").toString();
+	}
+
+	/**
+	 * Stops any current player, then builds a new one from a class resource that loops until
+	 * stopped, with the MIME type chosen from the file extension.
+	 */
+	private void playMedia(String path) {
+		try {
+            if (player != null) {
+                player.stop();
+            }
+            // Drops the last character, such as the space getEntry appends.
+            path = path.substring(0, path.length() - 1);
+            InputStream stream = getClass().getResourceAsStream(path);
+            // An unknown extension leaves the type empty and hands the choice to Manager.
+            String contentType = "";
+
+			String lowerPath = path.toLowerCase();
+
+			if (lowerPath.endsWith("wav")) {
+				contentType = "audio/x-wav";
+			} else if (lowerPath.endsWith("jts")) {
+				contentType = "audio/x-tone-seq";
+			} else if (lowerPath.endsWith("mid")) {
+				contentType = "audio/midi";
+			} else if (lowerPath.endsWith("mp3")) {
+				contentType = "audio/mpeg";
+			}
+
+            player = Manager.createPlayer(stream, contentType);
+            player.setLoopCount(-1);
+            player.start();
+		}
+        catch (MediaException media1) {
+            System.out.println("media");
+        }
+        catch (IOException io1) {
+            System.out.println("io");
+        }
+        // With sound off, the player is still created and started, then stopped at once.
+        if (soundOn == 0) {
+            try {
+            	player.stop();
+            }
+			catch (MediaException media2) {}
+		}
+	}
+
+	private void loadScene() {
+		chapter = lineIndex - 1;
+
+		if (lineIndex <= 2) {
+			lineIndex = 3;
+		}
+		String scrpiptLine;
+		// One item per line: the id at lineIndex-1, then a line at lineIndex that is read past,
+		// the background after a 6-character prefix, the images after a 10-character prefix, and
+		// finally //TEXT// or //IF//.
+		scrpiptLine = getEntry(lineIndex - 1);
+		sceneId = scrpiptLine.substring(0, scrpiptLine.length() - 1);
+		System.out.println(new StringBuffer().append("scnID").append(sceneId).toString());
+		scrpiptLine = getEntry(lineIndex);
+		String scnID = scrpiptLine.substring(9);
+
+		lineIndex++;
+		scrpiptLine = getEntry(lineIndex);
+
+		scnID = scrpiptLine.substring(6);
+		// Removes getEntry's trailing space. Images load from the resource root, and a missing one
+		// leaves the field null.
+		String bgName = scnID.substring(0, scnID.length() - 1);
+		System.out.println(new StringBuffer().append("scddddddddd3").append(bgName).toString());
+
+		try {
+			background = Image.createImage(new StringBuffer().append("/").append(bgName).toString());
+		} catch (Exception e) {
+			background = null;
+		}
+		if (background == null) {
+			System.out.println(new StringBuffer().append("scddddddddd4").append(bgName).toString());
+		}
+
+		lineIndex++;
+		scrpiptLine = getEntry(lineIndex);
+
+		// A ';' separates the left and right image names; each is loaded and falls back to null on
+		// failure.
+		if (scrpiptLine.indexOf(";") >= 0) {
+			System.out.println(new StringBuffer().append("double1 ").append(scrpiptLine.substring(10, scrpiptLine.indexOf(";"))).toString());
+			System.out.println(new StringBuffer().append("double2 ").append(scrpiptLine.substring(scrpiptLine.indexOf(";") + 1, scrpiptLine.length() - 1)).toString());
+			try {
+				imageLeft = Image.createImage(new StringBuffer().append("/").append(scrpiptLine.substring(10, scrpiptLine.indexOf(";"))).toString());
+			} catch (Exception e) {
+				imageLeft = null;
+			}
+			try {
+				imageRight = Image.createImage(new StringBuffer().append("/").append(scrpiptLine.substring(scrpiptLine.indexOf(";") + 1, scrpiptLine.length() - 1)).toString());
+			} catch (Exception e) {
+				imageRight = null;
+			}
+		} else {
+			scnID = scrpiptLine.substring(10);
+
+			// A name containing "dot" but not "dot." stores a record keyed "gal" plus the text
+			// between "dot" and the last five characters. Example: "xdot12.png " gives "gal12".
+			// Any name containing "dot" shows no left image.
+			if (scnID.indexOf("dot") >= 0 && scnID.indexOf(";") < 0 && scnID.indexOf("dot.") < 0) {
+				saveRecord(1, new StringBuffer().append("gal").append(scnID.substring(scnID.indexOf("dot") +3,scnID.length() - 5)).toString());
+			}
+			scnID = scnID.substring(0, scnID.length() - 1);
+
+			if (scnID.indexOf("dot") >= 0) {
+				imageLeft = null;
+			} else {
+				try {
+					imageLeft = Image.createImage(new StringBuffer().append("/").append(scnID).toString());
+				} catch (Exception e) {
+					imageLeft = null;
+				}
+			}
+			imageRight = null;
+		}
+
+		lineIndex++;
+		scrpiptLine = getEntry(lineIndex);
+
+		// "//TEXT//" is 8 characters long, so the text starts at index 8; getEntry's trailing
+		// space stays unless wrapText trims it.
+		if (scrpiptLine.indexOf("//TEXT//") >= 0) {
+			currentText = wrapText(scrpiptLine.substring(8), charsPerLine);
+		}
+
+		// Each //IF// line holds choice text from index 6 up to //SCREEN. The rest, minus the
+		// trailing space, is the key for findLine. A third choice line is parsed, but its results
+		// are not kept.
+		if (scrpiptLine.indexOf("//IF//") >= 0) {
+
+			choiceText1 = scrpiptLine.substring(6, scrpiptLine.indexOf("//SCREEN"));
+			branchTarget1 = findLine(scrpiptLine.substring(scrpiptLine.indexOf("//SCREEN"), scrpiptLine.length() - 1));
+			scrpiptLine = getEntry(lineIndex + 1);
+
+			if (scrpiptLine.indexOf("//IF//") >= 0) {
+
+				choiceText2 = scrpiptLine.substring(6, scrpiptLine.indexOf("//SCREEN"));
+				branchTarget2 = findLine(scrpiptLine.substring(scrpiptLine.indexOf("//SCREEN"), scrpiptLine.length() - 1));
+				scrpiptLine = getEntry(lineIndex + 2);
+
+				if (scrpiptLine.indexOf("//IF//") >= 0) {
+					scrpiptLine.substring(6, scrpiptLine.indexOf("//SCREEN"));
+					findLine(scrpiptLine.substring(scrpiptLine.indexOf("//SCREEN"), scrpiptLine.length() - 1));
+				}
+			}
+			// Choice mode starts with choiceIndex at 1.
+			choiceMode = 1;
+			choiceIndex = 1;
+		}
+
+		repaint();
+	}
+
+	// Breaks text into lines of at most maxWidth characters, preferring breaks at spaces and punctuation.
+	private static String wrapText(String text, int maxWidth) {
+
+		// wrapped is empty at the top of every pass, so each pass looks at exactly maxWidth
+		// characters.
+		String result = "";
+		String wrapped = "";
+		String remaining = text;
+
+		// Short text is returned as it is, without trimming.
+		if (remaining.length() <= maxWidth) {
+			return text;
+		}
+		remaining = remaining.trim();
+
+		while (remaining.length() > 0) {
+
+			if (remaining.length() <= maxWidth) {
+				result = new StringBuffer().append(result).append(remaining).toString();
+				break;
+			}
+			wrapped = new StringBuffer().append(wrapped).append(remaining.substring(0, maxWidth)).toString();
+			// With no space, period, comma or hyphen in the window, the line is hard-broken after
+			// maxWidth characters.
+			if (wrapped.indexOf(' ') < 0 && wrapped.indexOf('.') < 0 && wrapped.indexOf(',') < 0 && wrapped.indexOf('-') < 0) {
+
+				remaining = remaining.substring(wrapped.length(), remaining.length());
+				wrapped = wrapped.trim();
+				result = new StringBuffer().append(result).append(wrapped).append('\n').toString();
+				wrapped = "";
+
+				continue;
+			}
+
+			// A space just after the window: break there and skip that space.
+			if (remaining.charAt(maxWidth) == ' ') {
+
+				remaining = remaining.substring(wrapped.length() + 1 , remaining.length());
+				wrapped = wrapped.trim();
+				result = new StringBuffer().append(result).append(wrapped).append('\n').toString();
+				wrapped = "";
+
+				continue;
+			}
+			if (remaining.charAt(maxWidth - 1) == ' ') {
+
+				remaining = remaining.substring(wrapped.length(), remaining.length());
+				wrapped = wrapped.trim();
+				result = new StringBuffer().append(result).append(wrapped).append('\n').toString();
+				wrapped = "";
+
+				continue;
+			}
+			// Otherwise the loop scans back for the last break character and cuts after it.
+			// Example: maxWidth 10 on "hello world again" cuts after "hello ", then after "world
+			// ", giving "hello\nworld\nagain" with no trailing newline.
+			for (int index = wrapped.length(); index > 0; index--) {
+
+					if ( wrapped.charAt(index - 1) == ' ' || wrapped.charAt(index - 1) == '.' || wrapped.charAt(index - 1) == ',' || wrapped.charAt(index - 1) == '-') {
+
+					wrapped = wrapped.substring(0, index);
+					remaining = remaining.substring(index, remaining.length());
+					wrapped = wrapped.trim();
+					result = new StringBuffer().append(result).append(wrapped).append('\n').toString();
+					wrapped = "";
+
+					break;
+				}
+			}
+		}
+		return result;
+	}
+
+	// Returns the 1-based number of the first script line starting with key, or 0.
+	private static int findLine(String key) {
+		String scrpiptLine = null;
+		// Matches only at the start of a line. The result is 1-based, like getEntry's argument,
+		// and only the first 1052 entries are searched.
+		for (int i = 0; i <1052; i ++) {
+
+			if ((scrpiptLine = scriptLines[i]).indexOf(key) == 0) {
+				return i +1;
+			}
+		}
+		return 0;
+	}
+
+	private int saveRecord(int value, String string) {
+		int k = 0;
+
+		// A key already stored with a nonzero value is not written again and returns 1. A key
+		// stored with 0 reads as missing, so it would be added again.
+		if (readRecord(string) != 0) {
+			return 1;
+		}
+		ByteArrayOutputStream byteOutputStream = new ByteArrayOutputStream();
+		DataOutputStream dataStream = new DataOutputStream(byteOutputStream);
+
+		try {
+			// Record layout is a 4-byte int followed by a modified-UTF-8 string, the same order
+			// readRecord reads.
+			dataStream.writeInt(value);
+			dataStream.writeUTF(string);
+		}
+		catch (IOException e) {
+			k = 1;
+			System.out.println(e);
+			e.printStackTrace();
+		}
+
+		byte[] avByte = byteOutputStream.toByteArray();
+
+		try {
+			int id = recordStore.addRecord(avByte, 0, avByte.length);
+			System.out.println(id);
+		}
+		catch (RecordStoreException recordstoreexception) {
+			k = 1;
+			System.out.println(recordstoreexception);
+			recordstoreexception.printStackTrace();
+		}
+
+		// 0 when the record was added; 1 on failure or when the key is already present.
+		return k;
+	}
+
+	// Returns the value stored with the first record whose key contains the given text, or 0.
+	private int readRecord(String key) {
+		int k = 0;
+
+		try {
+			// With no filter or comparator, records come in an unspecified order and the first
+			// match wins.
+			RecordEnumeration re = recordStore.enumerateRecords(null, null, false);
+
+			while(re.hasNextElement()) { 
+				int id = re.nextRecordId();
+				ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(recordStore.getRecord(id));
+				DataInputStream dataStream = new DataInputStream(byteArrayInputStream);
+				try {
+					int value = dataStream.readInt();
+					String string0 = dataStream.readUTF();
+
+					// Matching is by containment, so the key "gal1" also matches a stored "gal12".
+					if (string0.indexOf(key) >= 0) {
+						k = value;
+						break;
+					}
+				}
+				catch (EOFException eofexception) {
+					System.out.println(eofexception);
+					eofexception.printStackTrace();
+				}
+			}
+		} catch (RecordStoreException recordstoreexception) {
+			System.out.println(recordstoreexception);
+			recordstoreexception.printStackTrace();
+		}
+		catch (IOException ioexception) {
+			System.out.println(ioexception);
+			ioexception.printStackTrace();
+		}
+		// 0 is returned both when nothing matches and when the matching record holds 0.
+		return k;
+	}
+
+	// Draws a line with the bitmap fonts; row selects the glyph row within the font images.
+	private void drawGlyphs(Graphics g, int row, String line, int x, int y, int flags) {
+
+		int par = 0, longStrw = 0, iterator = 0, longStrh = (byte) charHeight;
+
+  	longStrw = line.length() * charWidth;
+
+  	// flags follow the Graphics anchors. RIGHT (8) shifts x left by the full width, HCENTER (1) by
+  	// half of it, and BOTTOM (32) or BASELINE (64) raise y by one glyph height. Example: 4
+  	// characters with charWidth 6 and HCENTER move x left by 12. The width assumes charWidth per
+  	// character, even where the actual advances are smaller.
+  	if ((flags & 8) == 8) x = x - longStrw;
+  	else if ((flags & 1) ==  1) x = x - (longStrw >> 1);
+
+  	if (((flags & 32) == 32) || ((flags & 64) == 64)) y = y - longStrh;
+
+  	for (int i = 0; i < line.length() ; i ++) {
+
+	    int width;
+	    par = line.charAt(i);
+
+		// A space advances 5 pixels and draws nothing.
+		if (par == 32) {
+
+	    	width = 5;
+			} else {
+
+			// Cyrillic capitals U+0410 to U+042F use font3Image, lowercase U+0430 to U+044F use
+			// font2Image, and ASCII '!' to '@' use font1Image; iterator is the glyph's column. Any
+			// other character draws nothing but still takes charWidth.
+			if (par >= 1040 && par <= 1071) iterator = par - 1040;
+			if (par >= 1072 && par <= 1103) iterator = par - 1072;
+			if (par >= 33 && par <= 64) iterator = par - 33;
+
+	    	width = charWidth;
+	    longStrh =(byte) charHeight;
+
+	    	// Clips to one cell, then draws the whole strip shifted left by column*charWidth and
+	    	// up by row*charHeight, so only the chosen glyph lands in the cell.
+	    	g.setClip(x, y, width, longStrh);
+	    if (par >= 1040 && par <= 1071) g.drawImage(font3Image, x -( iterator * charWidth), y - (row * longStrh), 20);
+	    if (par >= 1072 && par <= 1103) g.drawImage(font2Image, x -( iterator * charWidth), y - (row * longStrh), 20);
+	    if (par >= 33 && par <= 64) g.drawImage(font1Image, x -( iterator * charWidth), y - (row * longStrh), 20);
+			// U+2026, the ellipsis, uses font1Image column 31, the same column as '@'.
+			if (par == 8230) g.drawImage(font1Image, x -( 31 * charWidth), y - (row * longStrh), 20);
+
+	    	// On a 208x208 screen, some Cyrillic columns advance one pixel less.
+	    	if (canvasWidth == 208 && canvasHeight == 208) {
+
+					if (par >= 1040 && par <= 1103) {
+
+						if (iterator == 6) width = width -1;
+						if (iterator == 12) width = width -1;
+						if (iterator == 18) width = width -1;
+						if (iterator == 20) width = width -1;
+						if (iterator == 24) width = width -1;
+						if (iterator == 25) width = width -1;
+					}
+			}
+
+				// Narrow punctuation is drawn again at its own column and gets a smaller advance;
+				// for example, ',' moves x by charWidth-3.
+				if (par == 33) { g.drawImage(font1Image, x, y - (row * longStrh), 20); width = width -3; }
+				if (par == 34) { g.drawImage(font1Image, x -( 1 * charWidth), y - (row * longStrh), 20);  width = width -2; }
+				if (par == 40) { g.drawImage(font1Image, x -( 7 * charWidth), y - (row * longStrh), 20); width = width -2; }
+				if (par == 41) { g.drawImage(font1Image, x -( 8 * charWidth), y - (row * longStrh), 20); width = width -2; }
+				if (par == 42) { g.drawImage(font1Image, x -( 9 * charWidth), y - (row * longStrh), 20); width = width -2; }
+				if (par == 44) { g.drawImage(font1Image, x -( 11 * charWidth), y - (row * longStrh), 20); width = width -3; }
+				if (par == 45) { g.drawImage(font1Image, x -( 12 * charWidth), y - (row * longStrh), 20); width = width -1; }
+				if (par == 46) { g.drawImage(font1Image, x -( 13 * charWidth), y - (row * longStrh), 20); width = width -3; }
+				if (par == 47) { g.drawImage(font1Image, x -( 14 * charWidth), y - (row * longStrh), 20); width = width -1; }
+				if (par == 58) { g.drawImage(font1Image, x -( 25 * charWidth), y - (row * longStrh), 20); width = width -3; }
+				if (par == 59) { g.drawImage(font1Image, x -( 26 * charWidth), y - (row * longStrh), 20); width = width -3; }
+				if (par == 63) { g.drawImage(font1Image, x -( 30 * charWidth), y - (row * longStrh), 20); width = width -1;	}
+	   }
+		x = x + width;
+	 }
+	// Restores the full-screen clip for later drawing.
+	g.setClip(0, 0, canvasWidth, canvasHeight);
+	}
 }
