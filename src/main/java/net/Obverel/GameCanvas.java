@@ -16,6 +16,7 @@ import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.Calendar;
 
 import javax.microedition.lcdui.Canvas;
@@ -213,7 +214,7 @@ public final class GameCanvas extends Canvas {
     /**
      * The story script, one entry a line; getEntry and findLine read it.
      */
-    static String[] scriptLines;
+    static String[] scriptLines = readScript();
 
     /**
      * Keeps the display and opens the game's record store, creating it on the first run.
@@ -233,6 +234,34 @@ public final class GameCanvas extends Canvas {
      */
     void activate() {
         display.setCurrent(this);
+    }
+
+    /**
+     * Reads the UTF-8 script resource, one entry a line. findLine searches the first 1052
+     * entries, so those past the end of the script are empty.
+     */
+    private static String[] readScript() {
+        String[] lines = new String[1052];
+        int count = 0;
+        StringBuffer line = new StringBuffer();
+        try {
+            InputStreamReader reader = new InputStreamReader(GameCanvas.class.getResourceAsStream("/script.txt"), "UTF-8");
+            for (int c = reader.read(); c >= 0; c = reader.read()) {
+                if (c == '\n') {
+                    lines[count++] = line.toString();
+                    line.setLength(0);
+                } else {
+                    line.append((char) c);
+                }
+            }
+            reader.close();
+        } catch (IOException e) {
+            System.out.println(e);
+        }
+        for (lines[count++] = line.toString(); count < lines.length; count++) {
+            lines[count] = "";
+        }
+        return lines;
     }
 
     /**
