@@ -15,9 +15,9 @@ public class MenuTest {
 
     static final int BACKDROP = 0x602020, ITEM = 0x907050, ITEM_LIT = 0xF0C040;
 
-    /** The colour at the middle of menu item n, which the 208-high menu draws from y 90, 106, 122, 138, 153. */
-    static int item(int n) {
-        return Phone.pixel(88, new int[] {0, 96, 112, 128, 144, 159}[n]);
+    /** Waits for the colour at the middle of menu item n, which the 208-high menu draws from y 90, 106, 122, 138, 153. */
+    static void shows(int colour, int n) {
+        Phone.shows(colour, 88, new int[] {0, 96, 112, 128, 144, 159}[n]);
     }
 
     @Test
@@ -31,9 +31,9 @@ public class MenuTest {
         assertEquals(1, canvas.soundOn);
         Phone.press(Canvas.FIRE);
         assertEquals(1, canvas.screen);
-        assertEquals(BACKDROP, Phone.pixel(10, 10));
-        assertEquals(ITEM_LIT, item(1));
-        assertEquals(ITEM, item(2));
+        Phone.shows(BACKDROP, 10, 10);
+        shows(ITEM_LIT, 1);
+        shows(ITEM, 2);
         assertEquals(Player.STARTED, canvas.player.getState());
     }
 
@@ -42,15 +42,15 @@ public class MenuTest {
         GameCanvas canvas = Phone.menu();
         Phone.press(Canvas.UP);
         assertEquals(5, canvas.menuIndex);
-        assertEquals(ITEM_LIT, item(5));
-        assertEquals(ITEM, item(1));
+        shows(ITEM_LIT, 5);
+        shows(ITEM, 1);
         Phone.press(Canvas.DOWN);
         assertEquals(1, canvas.menuIndex);
         for (int n = 2; n <= 5; n++) {
             Phone.press(Canvas.DOWN);
             assertEquals(n, canvas.menuIndex);
-            assertEquals(ITEM_LIT, item(n));
-            assertEquals(ITEM, item(n - 1));
+            shows(ITEM_LIT, n);
+            shows(ITEM, n - 1);
         }
     }
 
@@ -59,14 +59,14 @@ public class MenuTest {
         GameCanvas canvas = Phone.menu();
         Phone.press(Canvas.DOWN, Canvas.DOWN, Canvas.DOWN, Canvas.FIRE);
         assertEquals(4, canvas.screen);
-        assertEquals(0x000000, Phone.pixel(2, 2));
+        Phone.shows(0x000000, 2, 2);
         // the first and the twelfth line, 16 and 192 from the top
-        assertEquals(0xE0E0E0, Phone.pixel(46, 20));
-        assertEquals(0xE0E0E0, Phone.pixel(46, 196));
+        Phone.shows(0xE0E0E0, 46, 20);
+        Phone.shows(0xE0E0E0, 46, 196);
         Phone.press(Canvas.RIGHT);
         assertEquals(1, canvas.screen);
-        assertEquals(BACKDROP, Phone.pixel(2, 2));
-        assertEquals(ITEM_LIT, item(4));
+        Phone.shows(BACKDROP, 2, 2);
+        shows(ITEM_LIT, 4);
     }
 
     @Test

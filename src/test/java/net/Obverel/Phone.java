@@ -81,10 +81,14 @@ final class Phone {
         assertTrue("the event queue stalled", ran[0]);
     }
 
-    /** The colour (0xRRGGBB) the phone's screen shows at x, y once pending paints are done. */
+    /** The colour (0xRRGGBB) the phone's screen shows at x, y now. */
     static int pixel(int x, int y) {
-        settle();
         return screen().getRGB(x, y) & 0xFFFFFF;
+    }
+
+    /** Waits up to 20 seconds for the screen to show the colour at x, y. */
+    static void shows(int colour, int x, int y) {
+        waitFor(Integer.toHexString(colour) + " at " + x + "," + y, () -> pixel(x, y) == colour);
     }
 
     private static BufferedImage screen() {

@@ -58,11 +58,11 @@ public class StoryTest {
         }
         assertEquals(text, wrapped.replace('\n', ' '));
         Phone.waitFor("the first page", () -> canvas.boxLocked == 1);
-        assertEquals(0x205020, Phone.pixel(12, 22));
-        assertEquals(0x3060C0, Phone.pixel(88, 78));
-        assertEquals(BOX, Phone.pixel(2, 160));
+        Phone.shows(0x205020, 12, 22);
+        Phone.shows(0x3060C0, 88, 78);
+        Phone.shows(BOX, 2, 160);
         for (int y : LINE_Y) {
-            assertEquals(GLYPH, Phone.pixel(15, y + 6));
+            Phone.shows(GLYPH, 15, y + 6);
         }
         // the page holds its three lines, and the rest waits for the next page
         assertEquals(wrapped.substring(nthNewline(wrapped, 3) + 1), canvas.currentText);
@@ -84,7 +84,7 @@ public class StoryTest {
         Phone.waitFor("typing", () -> canvas.pendingLines > 2);
         Phone.press(Canvas.DOWN);
         // the whole first page at once, its third line included
-        assertEquals(GLYPH, Phone.pixel(15, LINE_Y[2] + 6));
+        Phone.shows(GLYPH, 15, LINE_Y[2] + 6);
         assertEquals(wrapped.substring(nthNewline(wrapped, 3) + 1), canvas.currentText);
         Phone.press(Canvas.DOWN);
         assertEquals(1, readText(canvas));
@@ -95,8 +95,8 @@ public class StoryTest {
         assertEquals("//SCREEN2", canvas.sceneId);
         assertNotNull(canvas.imageLeft);
         assertNotNull(canvas.imageRight);
-        assertEquals(0x3060C0, Phone.pixel(44, 40));
-        assertEquals(0xC03030, Phone.pixel(132, 40));
+        Phone.shows(0x3060C0, 44, 40);
+        Phone.shows(0xC03030, 132, 40);
         readText(canvas);
         Phone.press(Canvas.DOWN, Canvas.FIRE);
         assertEquals("//SCREEN3", canvas.sceneId);
@@ -107,7 +107,7 @@ public class StoryTest {
         readText(canvas);
         Phone.press(Canvas.DOWN);
         assertEquals(1, canvas.screen);
-        assertEquals(0xF0C040, MenuTest.item(1));
+        MenuTest.shows(0xF0C040, 1);
         Phone.press(Canvas.FIRE);
         assertEquals("//SCREEN1", canvas.sceneId);
         assertEquals(wrapped, canvas.currentText);
@@ -129,12 +129,12 @@ public class StoryTest {
         // each option's target is the line of its scene id
         assertEquals(lineOf("//SCREEN3"), canvas.branchTarget1);
         assertEquals(lineOf("//SCREEN4"), canvas.branchTarget2);
-        assertEquals(GLYPH_LIT, Phone.pixel(15, LINE_Y[0] + 6));
-        assertEquals(GLYPH, Phone.pixel(15, LINE_Y[1] + 6));
+        Phone.shows(GLYPH_LIT, 15, LINE_Y[0] + 6);
+        Phone.shows(GLYPH, 15, LINE_Y[1] + 6);
         Phone.press(Canvas.DOWN);
         assertEquals(2, canvas.choiceIndex);
-        assertEquals(GLYPH, Phone.pixel(15, LINE_Y[0] + 6));
-        assertEquals(GLYPH_LIT, Phone.pixel(15, LINE_Y[1] + 6));
+        Phone.shows(GLYPH, 15, LINE_Y[0] + 6);
+        Phone.shows(GLYPH_LIT, 15, LINE_Y[1] + 6);
         Phone.press(Canvas.UP, Canvas.UP);
         assertEquals(2, canvas.choiceIndex);
         Phone.press(Canvas.FIRE);
