@@ -1179,11 +1179,12 @@ public final class GameCanvas extends Canvas {
                 repaint();
             }
                         // Keeps only the text after the third newline, so "A\nB\nC\nD" leaves "D"
-                        // for the next page; the method returns without repaint and waits for the
-                        // next request.
+                        // for the next page; boxLocked holds the page, as at typeText's page end,
+                        // until the next request.
                         currentText = currentText.substring(currentText.indexOf(10, currentText.indexOf(10, currentText.indexOf(10) + 1) + 1) + 1, currentText.length());
                         pendingLines = 0;
                         pageCount = 0;
+                        boxLocked = 1;
 
                         jumpTarget = 0;
                         return;
