@@ -51,12 +51,8 @@ public class RecordsTest {
     /** From a new game to the scene of the first choice's first option, which opens gallery entry 1. */
     static GameCanvas toScene3() {
         GameCanvas canvas = StoryTest.newGame();
-        StoryTest.readText(canvas);
-        Phone.press(Canvas.DOWN);
-        StoryTest.readText(canvas);
-        Phone.press(Canvas.DOWN);
-        StoryTest.readText(canvas);
-        Phone.press(Canvas.DOWN, Canvas.FIRE);
+        StoryTest.readToChoice(canvas);
+        Phone.press(Canvas.FIRE);
         assertEquals("//SCREEN3", canvas.sceneId);
         return canvas;
     }
@@ -129,12 +125,8 @@ public class RecordsTest {
         Phone.press(Canvas.FIRE);
         assertEquals(1, canvas.screen);
         Phone.press(Canvas.UP, Canvas.UP, Canvas.FIRE);
-        StoryTest.readText(canvas);
-        Phone.press(Canvas.DOWN);
-        StoryTest.readText(canvas);
-        Phone.press(Canvas.DOWN);
-        StoryTest.readText(canvas);
-        Phone.press(Canvas.DOWN, Canvas.FIRE);
+        StoryTest.readToChoice(canvas);
+        Phone.press(Canvas.FIRE);
         save(canvas);
         leave(canvas);
         // resuming in that scene shows it again, but its record is stored once

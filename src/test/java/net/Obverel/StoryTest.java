@@ -44,6 +44,17 @@ public class StoryTest {
         return pages;
     }
 
+    /** From the start of the first scene, reads every entry up to the choice. */
+    static void readToChoice(GameCanvas canvas) {
+        readText(canvas);
+        Phone.press(Canvas.DOWN);
+        readText(canvas);
+        Phone.press(Canvas.DOWN);
+        assertEquals("//SCREEN2", canvas.sceneId);
+        readText(canvas);
+        Phone.press(Canvas.DOWN);
+    }
+
     @Test
     public void newGameShowsTheFirstSceneAndTypesItsTextThreeLinesAPage() {
         GameCanvas canvas = newGame();
@@ -116,13 +127,7 @@ public class StoryTest {
     @Test
     public void choiceShowsBothOptionsAndFireGoesToTheChosenScene() {
         GameCanvas canvas = newGame();
-        readText(canvas);
-        Phone.press(Canvas.DOWN);
-        readText(canvas);
-        Phone.press(Canvas.DOWN);
-        assertEquals("//SCREEN2", canvas.sceneId);
-        readText(canvas);
-        Phone.press(Canvas.DOWN);
+        readToChoice(canvas);
         assertEquals(1, canvas.choiceMode);
         assertEquals("Сказать правду", canvas.choiceText1);
         assertEquals("Солгать", canvas.choiceText2);
