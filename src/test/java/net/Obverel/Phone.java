@@ -3,6 +3,7 @@ package net.Obverel;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -91,18 +92,15 @@ final class Phone {
         waitFor(Integer.toHexString(colour) + " at " + x + "," + y, () -> pixel(x, y) == colour);
     }
 
-    private static BufferedImage screen() {
+    /** The phone's screen as the emulator keeps it. */
+    static BufferedImage screen() {
         return (BufferedImage) ((J2SEMutableImage) DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage()).getImage();
     }
 
-    interface Condition {
-        boolean holds();
-    }
-
     /** Waits up to 20 seconds for the condition, failing with its name. */
-    static void waitFor(String what, Condition condition) {
+    static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
-        while (!condition.holds()) {
+        while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             try {
                 Thread.sleep(20);

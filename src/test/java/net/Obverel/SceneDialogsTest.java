@@ -2,16 +2,12 @@ package net.Obverel;
 
 import static org.junit.Assert.assertEquals;
 
-import java.awt.Graphics;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
 
 import org.junit.Test;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
-import org.microemu.device.DeviceFactory;
-import org.microemu.device.j2se.J2SEMutableImage;
 
 /** Jobs 11, 12 and 13: the sound and leave questions in a scene, and resuming. */
 public class SceneDialogsTest {
@@ -89,8 +85,7 @@ public class SceneDialogsTest {
     static void resume() throws Exception {
         MIDletAccess game = MIDletBridge.getMIDletAccess();
         game.pauseApp();
-        Graphics screen = ((J2SEMutableImage) DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage()).getImage().getGraphics();
-        screen.fillRect(0, 0, 176, 220);
+        Phone.screen().getGraphics().fillRect(0, 0, 176, 220);
         game.startApp();
     }
 
