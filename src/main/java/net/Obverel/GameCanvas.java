@@ -320,7 +320,12 @@ public final class GameCanvas extends Canvas {
             g.drawImage(frameImage, 0, 0, 0);
             g.drawImage(background, (canvasWidth - background.getWidth()) / 2,
                     (canvasHeight - background.getHeight() - boxImage.getHeight()) / 2, 0);
-            if (imageLeft != null) {
+            if (imageRight != null) {
+                if (imageLeft != null) {
+                    g.drawImage(imageLeft, (canvasWidth / 2 - imageLeft.getWidth()) / 2, 0, 0);
+                }
+                g.drawImage(imageRight, canvasWidth / 2 + (canvasWidth / 2 - imageRight.getWidth()) / 2, 0, 0);
+            } else if (imageLeft != null) {
                             g.drawImage(imageLeft, (canvasWidth - imageLeft.getWidth()) / 2,
                        (canvasHeight - imageLeft.getHeight()-boxImage.getHeight())/2, 0);
             }

@@ -48,6 +48,12 @@ public class SceneDialogsTest {
         StoryTest.readText(canvas);
         Phone.press(Canvas.DOWN);
         assertEquals("Он ускорил шаг. ", canvas.currentText);
+        StoryTest.readText(canvas);
+        Phone.press(Canvas.DOWN);
+        // a two-image scene comes back with the hero and the guard at the top, none in the middle
+        answerSound(canvas, false);
+        Phone.shows(0x604020, 88, 78);
+        Phone.shows(0xC03030, 132, 40);
     }
 
     @Test
