@@ -1043,9 +1043,18 @@ public final class GameCanvas extends Canvas {
                 imageRight = null;
             } else {
                 // Otherwise the image name starts after a 10-character prefix and again loses its
-                // last character; imageRight keeps its earlier value.
+                // last character; a ';' separates the left and right names, as in loadScene.
                 String nextTail = nextLine.substring(10);
                 String imageName = nextTail.substring(0, nextTail.length() - 1);
+                imageRight = null;
+                if (imageName.indexOf(";") >= 0) {
+                    try {
+                        imageRight = Image.createImage("/" + imageName.substring(imageName.indexOf(";") + 1));
+                    } catch (Exception ei) {
+                        imageRight = null;
+                    }
+                    imageName = imageName.substring(0, imageName.indexOf(";"));
+                }
                 try {
                     imageLeft = Image.createImage("/" + imageName);
                 } catch (Exception ei) {

@@ -36,6 +36,14 @@ public class RecordsTest {
         return GameCanvas.scriptLines[Integer.parseInt(idLine) + 1].indexOf("forest") > 0 ? 0x205020 : 0x604020;
     }
 
+    /** The load list's preview for that save: its hero alone, centred, or its hero and guard side by side. */
+    static void previewShowsImages(String idLine) {
+        boolean two = GameCanvas.scriptLines[Integer.parseInt(idLine) + 2].indexOf(';') > 0;
+        Phone.shows(two ? 0x3060C0 : background(idLine), 44, 70);
+        Phone.shows(two ? 0xC03030 : background(idLine), 132, 70);
+        Phone.shows(two ? background(idLine) : 0x3060C0, 88, 100);
+    }
+
     /** LEFT, then yes, in a scene; waits until the scene is back. */
     static void save(GameCanvas canvas) {
         Phone.press(Canvas.LEFT, Canvas.RIGHT, Canvas.FIRE);
@@ -93,9 +101,14 @@ public class RecordsTest {
         String[] last = names.get(1).split("="), first = names.get(0).split("=");
         assertEquals(last[0], canvas.saveName);
         Phone.shows(background(last[1]), 88, 60);
+        previewShowsImages(last[1]);
         Phone.press(Canvas.UP);
         assertEquals(first[0], canvas.saveName);
         Phone.shows(background(first[1]), 88, 60);
+        previewShowsImages(first[1]);
+        Phone.press(Canvas.DOWN);
+        previewShowsImages(last[1]);
+        Phone.press(Canvas.UP);
         Phone.press(Canvas.FIRE);
         assertEquals(0, canvas.screen);
         assertEquals(GameCanvas.scriptLines[Integer.parseInt(first[1]) - 1], canvas.sceneId);
