@@ -49,8 +49,7 @@ public class Engine extends MIDlet
   {
     try
     {
-      // If stop throws MediaException, destroyApp and notifyDestroyed are skipped and quit returns
-      // without ending the MIDlet.
+      // If stop throws MediaException, the MIDlet still ends.
       if (canvas.player != null)
       {
         canvas.player.stop();
@@ -64,6 +63,7 @@ public class Engine extends MIDlet
     }
     catch (MediaException e)
     {
+      notifyDestroyed();
     }
 
   }

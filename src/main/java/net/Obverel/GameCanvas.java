@@ -1619,6 +1619,7 @@ public final class GameCanvas extends Canvas {
                             e.printStackTrace();
                         }
                     }
+                    enumeration.destroy();
                 } catch (RecordStoreException e) {
                     System.out.println(e);
                     e.printStackTrace();
@@ -1728,6 +1729,7 @@ public final class GameCanvas extends Canvas {
                                 e.printStackTrace();
                             }
                         }
+                        enumeration.destroy();
                     } catch (RecordStoreException e) {
                         System.out.println(e);
                         e.printStackTrace();
@@ -2138,13 +2140,15 @@ public final class GameCanvas extends Canvas {
 	}
 
 	/**
-	 * Stops any current player, then builds a new one from a class resource that loops until
-	 * stopped, with the MIME type chosen from the file extension.
+	 * Stops and closes any current player, then builds a new one from a class resource that
+	 * loops until stopped, with the MIME type chosen from the file extension.
 	 */
 	private void playMedia(String path) {
 		try {
             if (player != null) {
                 player.stop();
+                player.close();
+                player = null;
             }
             // Drops the last character, such as the space getEntry appends.
             path = path.substring(0, path.length() - 1);
@@ -2175,7 +2179,7 @@ public final class GameCanvas extends Canvas {
             System.out.println("io");
         }
         // With sound off, the player is still created and started, then stopped at once.
-        if (soundOn == 0) {
+        if (soundOn == 0 && player != null) {
             try {
             	player.stop();
             }
@@ -2421,7 +2425,7 @@ public final class GameCanvas extends Canvas {
 		return k;
 	}
 
-	// Returns the value stored with the first record whose key contains the given text, or 0.
+	// Returns the value stored with the first record whose key is the given text, or 0.
 	private int readRecord(String key) {
 		int k = 0;
 
@@ -2438,8 +2442,8 @@ public final class GameCanvas extends Canvas {
 					int value = dataStream.readInt();
 					String string0 = dataStream.readUTF();
 
-					// Matching is by containment, so the key "gal1" also matches a stored "gal12".
-					if (string0.indexOf(key) >= 0) {
+					// The whole key must match, so the key "gal1" does not match a stored "gal12".
+					if (string0.equals(key)) {
 						k = value;
 						break;
 					}
@@ -2449,6 +2453,7 @@ public final class GameCanvas extends Canvas {
 					eofexception.printStackTrace();
 				}
 			}
+			re.destroy();
 		} catch (RecordStoreException recordstoreexception) {
 			System.out.println(recordstoreexception);
 			recordstoreexception.printStackTrace();

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,6 +134,12 @@ public class RecordsTest {
     @Test
     public void galleryOpensAnEntryOnceItsSceneWasShownAndOnlyOnce() throws Exception {
         GameCanvas canvas = Phone.menu();
+        // entry 12 is open, as a scene with dot12.png leaves it; that opens neither entry 1 nor the gallery
+        ByteArrayOutputStream gal12 = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(gal12);
+        out.writeInt(1);
+        out.writeUTF("gal12");
+        RecordStore.openRecordStore("Obverel", false).addRecord(gal12.toByteArray(), 0, gal12.size());
         Phone.press(Canvas.DOWN, Canvas.DOWN, Canvas.FIRE);
         assertEquals(3, canvas.screen);
         Phone.shows(CLOSED, 88, 104);
