@@ -83,6 +83,17 @@ public final class a extends Canvas
     String m_PString="";
 
     /**
+     * Opens the game's record store, creating it on the first run.
+     */
+    public a() {
+        try {
+            m_ahRecordStore = RecordStore.openRecordStore("Obverel", true);
+        } catch (RecordStoreException e) {
+            System.out.println(e);
+        }
+    }
+
+    /**
      * The checks run in a fixed order and most branches return, so an earlier test wins over a
      * later one. The m_nI values 14, 15, 11, 10, 8, 7 and 6 are all checked before m_AI and the
      * one-time loading. Branches that set a new state and call repaint() chain paints together,
@@ -1133,6 +1144,8 @@ public final class a extends Canvas
         try {
             if (m_mPlayer != null) {
                 m_mPlayer.stop();
+                m_mPlayer.close();
+                m_mPlayer = null;
             }
             final String MIME_TYPE;
             final String SOUND_PATH;
@@ -1167,7 +1180,7 @@ public final class a extends Canvas
         }
         // With m_pI at 0 the new player is started and stopped at once, so it replaces the old one
         // but stays silent.
-        if (m_pI==0) 
+        if (m_pI==0 && m_mPlayer != null) 
         try {
             m_mPlayer.stop();
         } catch (MediaException me) {
@@ -1423,7 +1436,6 @@ public final class a extends Canvas
         }
         byte[] bytes = outputByteStream.toByteArray();
         try {
-            // m_ahRecordStore starts null and must be opened before this runs.
             recordId = m_ahRecordStore.addRecord(bytes, 0, bytes.length);
             System.out.println(recordId);
         } catch (RecordStoreException efp) {
@@ -1461,7 +1473,8 @@ public final class a extends Canvas
                     // it.
                     recordResult = inputDataStream.readInt();
                     String tmpStr = inputDataStream.readUTF();
-                    if (tmpStr.indexOf(searchText) >= 0) {
+                    if (tmpStr.equals(searchText)) {
+                        re.destroy();
                         return recordResult;
                     }
                 } catch (EOFException ex) {
@@ -1470,6 +1483,7 @@ public final class a extends Canvas
                     ex.printStackTrace();
                 }
             }
+            re.destroy();
         } catch (RecordStoreException e) {
             System.out.println(e);
             e.printStackTrace();
