@@ -50,7 +50,11 @@ public final class GameScreen extends Canvas {
     Player player;
 
     {
-        recordStore = null;
+        try {
+            recordStore = RecordStore.openRecordStore("Obverel", true);
+        } catch (RecordStoreException e) {
+            System.out.println(e);
+        }
 
         // Screen 7 has no branch here; only DOWN and FIRE do anything there, through the shared
         // handling at the end.
@@ -300,6 +304,7 @@ public final class GameScreen extends Canvas {
                             e.printStackTrace();
                         }
                     }
+                    enumerator.destroy();
                 } catch (RecordStoreException e) {
                     System.out.println(e);
                     e.printStackTrace();
@@ -388,6 +393,7 @@ public final class GameScreen extends Canvas {
                                 e.printStackTrace();
                             }
                         }
+                        enumerator.destroy();
                     } catch (RecordStoreException e) {
                         System.out.println(e);
                         e.printStackTrace();
