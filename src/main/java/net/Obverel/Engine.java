@@ -30,7 +30,7 @@ public class Engine extends MIDlet
     }
     if (canvas.screen == 0) {
       // As an int this is -1.
-      canvas.jumpTarget = 0xFFFFFFFF;
+      canvas.showWholePage = 0xFFFFFFFF;
       canvas.repaint();
       canvas.activate();
     }

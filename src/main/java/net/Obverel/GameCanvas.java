@@ -89,11 +89,11 @@ public final class GameCanvas extends Canvas {
      */
     int backgroundDirty = 1;
     /**
-     * Current gallery entry on screen 3, from 1 to maxSaveRecord; the up arrow is hidden at 1 and
-     * the down arrow at maxSaveRecord.
+     * Current gallery entry on screen 3, from 1 to maxGalleryEntry; the up arrow is hidden at 1 and
+     * the down arrow at maxGalleryEntry.
      */
-    int saveCursor = 0;
-    int maxSaveRecord = 17;
+    int galleryEntry = 0;
+    int maxGalleryEntry = 17;
     /**
      * Name of the save shown on screen 2; it is both the record key passed to readRecord and the
      * caption drawn under the preview.
@@ -108,7 +108,7 @@ public final class GameCanvas extends Canvas {
      * Current save on screen 2; 0 shows the no-saves image, and the arrows hide at 1 and at
      * maxSaves.
      */
-    int saveCount = 0;
+    int saveIndex = 0;
     /**
      * Arrow flash request: 1 draws the highlighted up arrow, 2 the highlighted down arrow, then
      * the screen is redrawn normally; on screen 5 a value of 1 shows the saved message first.
@@ -119,7 +119,7 @@ public final class GameCanvas extends Canvas {
      * question, 1 means startup has finished.
      */
     int menuState = 0;
-    int chapter = 1;
+    int sceneLine = 1;
     /**
      * Script line position; 1 shows the title image, values above 1 enable the text box. Screen 2
      * overwrites it from the selected save.
@@ -131,10 +131,10 @@ public final class GameCanvas extends Canvas {
      */
     int oneTime = 0;
     /**
-     * Counts the characters of currentText revealed on the current page, despite its name; 0 means
-     * the page has not started.
+     * Counts the characters of currentText revealed on the current page; 0 means the page has not
+     * started.
      */
-    int pendingLines = 0;
+    int typedChars = 0;
     /**
      * The text-box branch runs only while this is 0; every page boundary resets it.
      */
@@ -150,7 +150,7 @@ public final class GameCanvas extends Canvas {
      * Set to -1 to show the whole current page at once instead of passing it to typeText; reset to
      * 0 after every use.
      */
-    int jumpTarget;
+    int showWholePage;
     /**
      * Entry indexes for the two choice options; 0 means the option has no target.
      */
@@ -174,9 +174,10 @@ public final class GameCanvas extends Canvas {
      */
     int choiceMode = 0;
     /**
-     * 1 hides the text box; set after a page is finished and cleared again when a choice is shown.
+     * 1 once the text is done: the text box is hidden and the next DOWN or FIRE reads the next
+     * entry. Cleared again when an entry is read or a choice is shown.
      */
-    int lineFlag = 0;
+    int textDone = 0;
     /**
      * Non-zero stops the text-box branch from redrawing the scene and the box image.
      */
@@ -184,7 +185,7 @@ public final class GameCanvas extends Canvas {
     /**
      * Scratch image shared by the gallery, the menu and the title; it is reloaded before each use.
      */
-    Image closedImage;
+    Image pictureImage;
     Image background;
     Image boxImage;
     /**
@@ -599,11 +600,11 @@ public final class GameCanvas extends Canvas {
                 // Any failed image load in the gallery ends this paint early instead of drawing
                 // with a missing image.
                 try {
-                    closedImage = Image.createImage("/closed.png");
+                    pictureImage = Image.createImage("/closed.png");
                 } catch (Exception eee) {
                     return;
                 }
-                g.drawImage(closedImage, 0, (canvasHeight - closedImage.getHeight()) / 2, 0);
+                g.drawImage(pictureImage, 0, (canvasHeight - pictureImage.getHeight()) / 2, 0);
                 return;
             }
 
@@ -616,7 +617,7 @@ public final class GameCanvas extends Canvas {
                 } catch (Exception eee) {
                     return;
                 }
-                if (saveCursor != 1) {
+                if (galleryEntry != 1) {
                     g.drawImage(tempImage, (canvasWidth - tempImage.getWidth()) / 2, 0, 0);
                 }
                 scrollAction = 0;
@@ -630,8 +631,8 @@ public final class GameCanvas extends Canvas {
                 } catch (Exception eee) {
                     return;
                 }
-                // At the last entry (maxSaveRecord, 17) the down arrow is not drawn.
-                if (saveCursor != maxSaveRecord) {
+                // At the last entry (maxGalleryEntry, 17) the down arrow is not drawn.
+                if (galleryEntry != maxGalleryEntry) {
                     g.drawImage(tempImage, (canvasWidth - tempImage.getWidth()) / 2, canvasHeight - tempImage.getHeight(), 0);
                 }
                 scrollAction = 0;
@@ -654,7 +655,7 @@ public final class GameCanvas extends Canvas {
             } catch (Exception eee) {
                 return;
             }
-            if (saveCursor != 1) {
+            if (galleryEntry != 1) {
                 g.drawImage(tempImage, (canvasWidth - tempImage.getWidth()) / 2, 0, 0);
             }
 
@@ -663,37 +664,37 @@ public final class GameCanvas extends Canvas {
             } catch (Exception eee) {
                 return;
             }
-            if (saveCursor != maxSaveRecord) {
+            if (galleryEntry != maxGalleryEntry) {
                 g.drawImage(tempImage, (canvasWidth - tempImage.getWidth()) / 2, canvasHeight - tempImage.getHeight(), 0);
             }
 
-            // For an opened entry the image is "/" plus saveCursor plus ".png", e.g. "/3.png" for
+            // For an opened entry the image is "/" plus galleryEntry plus ".png", e.g. "/3.png" for
             // the third entry.
-            if (saveCursor >= 1 && readRecord("gal" + saveCursor) != 0) {
+            if (galleryEntry >= 1 && readRecord("gal" + galleryEntry) != 0) {
                 // Opened gallery picture
                 try {
-                    closedImage = Image.createImage("/" + saveCursor + ".png");
+                    pictureImage = Image.createImage("/" + galleryEntry + ".png");
                 } catch (Exception eee) {
                     return;
                 }
-                g.drawImage(closedImage, (canvasWidth - closedImage.getWidth()) / 2, (canvasHeight - closedImage.getHeight()) / 2, 0);
+                g.drawImage(pictureImage, (canvasWidth - pictureImage.getWidth()) / 2, (canvasHeight - pictureImage.getHeight()) / 2, 0);
             }
             // For an unopened entry the closed image is drawn full-width and the arrows are drawn
             // again so they stay on top of it.
-            if (saveCursor >= 1 && readRecord("gal" + saveCursor) == 0) {
+            if (galleryEntry >= 1 && readRecord("gal" + galleryEntry) == 0) {
                 try {
-                    closedImage = Image.createImage("/closed.png");
+                    pictureImage = Image.createImage("/closed.png");
                 } catch (Exception eee) {
                     return;
                 }
-                g.drawImage(closedImage, 0, (canvasHeight - closedImage.getHeight()) / 2, 0);
+                g.drawImage(pictureImage, 0, (canvasHeight - pictureImage.getHeight()) / 2, 0);
 
                 try {
                     tempImage = Image.createImage("/up.png");
                 } catch (Exception eee) {
                     return;
                 }
-                if (saveCursor != 1) {
+                if (galleryEntry != 1) {
                     g.drawImage(tempImage, (canvasWidth - tempImage.getWidth()) / 2, 0, 0);
                 }
 
@@ -702,7 +703,7 @@ public final class GameCanvas extends Canvas {
                 } catch (Exception eee) {
                     return;
                 }
-                if (saveCursor != maxSaveRecord) {
+                if (galleryEntry != maxGalleryEntry) {
                     g.drawImage(tempImage, (canvasWidth - tempImage.getWidth()) / 2, canvasHeight - tempImage.getHeight(), 0);
                 }
             }
@@ -780,13 +781,13 @@ public final class GameCanvas extends Canvas {
                 try {
                     tempImage = Image.createImage("/item1_.png");
                 } catch (Exception ei) {
-                    closedImage = null;
+                    pictureImage = null;
                 }
             } else {
                 try {
                     tempImage = Image.createImage("/item1.png");
                 } catch (Exception eb) {
-                    closedImage = null;
+                    pictureImage = null;
                 }
             }
             // The y position of each item depends on canvasHeight; with the fixed height 208 only
@@ -816,13 +817,13 @@ public final class GameCanvas extends Canvas {
                 try {
                     tempImage = Image.createImage("/item2_.png");
                 } catch (Exception ei) {
-                    closedImage = null;
+                    pictureImage = null;
                 }
             } else {
                 try {
                     tempImage = Image.createImage("/item2.png");
                 } catch (Exception eb) {
-                    closedImage = null;
+                    pictureImage = null;
                 }
             }
             if (canvasHeight == 128) {
@@ -850,13 +851,13 @@ public final class GameCanvas extends Canvas {
                 try {
                     tempImage = Image.createImage("/item3_.png");
                 } catch (Exception ei) {
-                    closedImage = null;
+                    pictureImage = null;
                 }
             } else {
                 try {
                     tempImage = Image.createImage("/item3.png");
                 } catch (Exception eb) {
-                    closedImage = null;
+                    pictureImage = null;
                 }
             }
             if (canvasHeight == 128) {
@@ -885,13 +886,13 @@ public final class GameCanvas extends Canvas {
                 try {
                     tempImage = Image.createImage("/item4_.png");
                 } catch (Exception ei) {
-                    closedImage = null;
+                    pictureImage = null;
                 }
             } else {
                 try {
                     tempImage = Image.createImage("/item4.png");
                 } catch (Exception eb) {
-                    closedImage = null;
+                    pictureImage = null;
                 }
             }
             if (canvasHeight == 128) {
@@ -919,13 +920,13 @@ public final class GameCanvas extends Canvas {
                 try {
                     tempImage = Image.createImage("/item5_.png");
                 } catch (Exception ei) {
-                    closedImage = null;
+                    pictureImage = null;
                 }
             } else {
                 try {
                     tempImage = Image.createImage("/item5.png");
                 } catch (Exception eb) {
-                    closedImage = null;
+                    pictureImage = null;
                 }
             }
             if (canvasHeight == 128) {
@@ -954,7 +955,7 @@ public final class GameCanvas extends Canvas {
         // List of saved games
         if (screen == 2) {
             // Save list: with no saves only the no-saves image is drawn.
-            if (saveCount == 0) {
+            if (saveIndex == 0) {
                 try {
                     tempImage = Image.createImage("/no_saves.png");
                 } catch (Exception ei) {
@@ -970,7 +971,7 @@ public final class GameCanvas extends Canvas {
                 } catch (Exception eee) {
                     return;
                 }
-                if (saveCount != 1) {
+                if (saveIndex != 1) {
                     g.drawImage(tempImage, (canvasWidth - tempImage.getWidth()) / 2, 0, 0);
                 }
                 scrollAction = 0;
@@ -983,7 +984,7 @@ public final class GameCanvas extends Canvas {
                 } catch (Exception eee) {
                     return;
                 }
-                if (saveCount != maxSaves) {
+                if (saveIndex != maxSaves) {
                     g.drawImage(tempImage, (canvasWidth - tempImage.getWidth()) / 2, canvasHeight - tempImage.getHeight(), 0);
                 }
                 scrollAction = 0;
@@ -1002,7 +1003,7 @@ public final class GameCanvas extends Canvas {
             } catch (Exception eee) {
                 return;
             }
-            if (saveCount != 1) {
+            if (saveIndex != 1) {
                 g.drawImage(tempImage, (canvasWidth - tempImage.getWidth()) / 2, 0, 0);
             }
             try {
@@ -1010,7 +1011,7 @@ public final class GameCanvas extends Canvas {
             } catch (Exception eee) {
                 return;
             }
-            if (saveCount != maxSaves) {
+            if (saveIndex != maxSaves) {
                 g.drawImage(tempImage, (canvasWidth - tempImage.getWidth()) / 2, canvasHeight - tempImage.getHeight(), 0);
             }
             // Background image named in the saved script line
@@ -1089,9 +1090,9 @@ public final class GameCanvas extends Canvas {
             // Showing a choice ends any page in progress: the counters reset and the box is shown
             // again.
             g.setFont(Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN, Font.SIZE_SMALL));
-                pendingLines = 0;
+                typedChars = 0;
                 pageCount = 0;
-                lineFlag = 0;
+                textDone = 0;
                 fillBackground(g);
                 g.drawImage(frameImage, 0, 0, 0);
                 g.drawImage(background, (canvasWidth - background.getWidth()) / 2, (canvasHeight - background.getHeight() - boxImage.getHeight()) / 2, 0);
@@ -1111,7 +1112,7 @@ public final class GameCanvas extends Canvas {
                 }
                g.drawImage(foregroundImage, 0, 0, 0);
 
-                if (lineFlag == 0) {
+                if (textDone == 0) {
                     g.drawImage(boxImage, 0, (canvasHeight - boxHeight), 0);
                 }
                 g.setColor(0xFFFF00);
@@ -1129,7 +1130,7 @@ public final class GameCanvas extends Canvas {
             return;
         }
         // Shows the whole current page of text at once
-        if (jumpTarget == -1) {
+        if (showWholePage == -1) {
             // Shows the whole page at once: the scene and box are redrawn, then up to three lines
             // (two when canvasHeight is 130 or less) are drawn directly.
             g.drawImage(frameImage, 0, 0, 0);
@@ -1144,8 +1145,8 @@ public final class GameCanvas extends Canvas {
 
                 g.setFont(Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN, Font.SIZE_SMALL));
             // A page is only drawn when more than one line is pending; otherwise only the scene is
-            // redrawn and jumpTarget is cleared.
-            if (pendingLines > 1) {
+            // redrawn and showWholePage is cleared.
+            if (typedChars > 1) {
                 // Tall screens get three lines per page; the fixed height 208 always takes this
                 // path.
                 if (canvasHeight > 130) {
@@ -1185,22 +1186,22 @@ public final class GameCanvas extends Canvas {
                     // More lines remain: keep the rest for the next page
                     if (currentText.indexOf(10, currentText.indexOf(10, currentText.indexOf(10) + 1) + 1) >= 0) {
                         if (currentText.indexOf(10) > 0 && currentText.indexOf(10, currentText.indexOf(10) + 1) < 0) {
-                pendingLines = 0;
+                typedChars = 0;
                 pageCount = 0;
                 currentText = "";
-                lineFlag = 1;
-                jumpTarget = 0;
+                textDone = 1;
+                showWholePage = 0;
                 repaint();
             }
                         // Keeps only the text after the third newline, so "A\nB\nC\nD" leaves "D"
                         // for the next page; boxLocked holds the page, as at typeText's page end,
                         // until the next request.
                         currentText = currentText.substring(currentText.indexOf(10, currentText.indexOf(10, currentText.indexOf(10) + 1) + 1) + 1, currentText.length());
-                        pendingLines = 0;
+                        typedChars = 0;
                         pageCount = 0;
                         boxLocked = 1;
 
-                        jumpTarget = 0;
+                        showWholePage = 0;
                         return;
                     }
                 } else {
@@ -1226,49 +1227,49 @@ public final class GameCanvas extends Canvas {
                     // More lines remain: keep the rest for the next page
                     if (currentText.indexOf(10, currentText.indexOf(10) + 1) >= 0) {
                         if (currentText.indexOf(10) < 0) {
-                        pendingLines = 0;
+                        typedChars = 0;
                 pageCount = 0;
                 currentText = "";
-                lineFlag = 1;
-                jumpTarget = 0;
+                textDone = 1;
+                showWholePage = 0;
                 repaint();
             }
                         // Keeps only the text after the second newline for the next page.
                         currentText = currentText.substring(currentText.indexOf(10, currentText.indexOf(10) + 1) + 1, currentText.length());
-                        pendingLines = 0;
+                        typedChars = 0;
                         pageCount = 0;
 
-                        jumpTarget = 0;
+                        showWholePage = 0;
                         return;
                     }
                     // No newline remains beyond the shown lines, so the page ends: the text is
                     // cleared, the box hidden and a repaint requested.
-                    pendingLines = 0;
+                    typedChars = 0;
                     pageCount = 0;
                     currentText = "";
-                    lineFlag = 1;
-                    jumpTarget = 0;
+                    textDone = 1;
+                    showWholePage = 0;
                     repaint();
                 }
 
                 // Same end-of-page reset when the three-line page had no text left over.
-                pendingLines = 0;
+                typedChars = 0;
                 pageCount = 0;
                 currentText = "";
-                lineFlag = 1;
-                jumpTarget = 0;
+                textDone = 1;
+                showWholePage = 0;
                 repaint();
             }
             // Cleared even when nothing was drawn, and paint then continues into the text-box
             // branch below.
-            jumpTarget = 0;
+            showWholePage = 0;
         }
 
         // Draw Image and Screen with EditBox where text is blended
         if (lineIndex > 1 && pageCount == 0) {
             // The scene is redrawn under the box only when the box is shown, not locked and no
             // page is pending.
-            if (lineFlag == 0&&boxLocked==0 && pendingLines < 1) {
+            if (textDone == 0&&boxLocked==0 && typedChars < 1) {
                 fillBackground(g);
                 g.drawImage(frameImage, 0, 0, 0);
                 g.drawImage(background, (canvasWidth - background.getWidth()) / 2,
@@ -1291,7 +1292,7 @@ public final class GameCanvas extends Canvas {
             }
             // The foreground is always drawn, even when the scene below is not redrawn.
             g.drawImage(foregroundImage, 0, 0, 0);
-            if (lineFlag == 0&&boxLocked==0 && pendingLines < 1) {
+            if (textDone == 0&&boxLocked==0 && typedChars < 1) {
                 g.drawImage(boxImage, 0, (canvasHeight - boxHeight), 0);
             }
             // The text colour is set just before the current text goes to typeText.
@@ -1305,11 +1306,11 @@ public final class GameCanvas extends Canvas {
         if (lineIndex == 1) {
             // At script position 1 the title image fills the canvas from the top-left corner.
             try {
-                closedImage = Image.createImage("/title.png");
+                pictureImage = Image.createImage("/title.png");
             } catch (Exception ei) {
-                closedImage = null;
+                pictureImage = null;
             }
-            g.drawImage(closedImage, 0, 0, 0);
+            g.drawImage(pictureImage, 0, 0, 0);
         }
     }
 
@@ -1425,7 +1426,7 @@ public final class GameCanvas extends Canvas {
                 System.out.println("date " + stamp);
                 // A result of 1 from saveRecord only repaints and stays on screen 14; any other
                 // result moves to screen 5.
-                if (this.saveRecord(this.chapter, stamp) == 1) {
+                if (this.saveRecord(this.sceneLine, stamp) == 1) {
                     this.repaint();
                     return;
                 }
@@ -1506,9 +1507,9 @@ public final class GameCanvas extends Canvas {
                 this.screen = 1;
                 this.lineIndex = 3;
                 this.boxLocked = 0;
-                this.pendingLines = 0;
+                this.typedChars = 0;
                 this.pageCount = 0;
-                this.lineFlag = 0;
+                this.textDone = 0;
                 this.currentText = "";
                 this.repaint();
                 return;
@@ -1576,20 +1577,20 @@ public final class GameCanvas extends Canvas {
             }
 
             if (this.getGameAction(i) == 1 || this.getGameAction(i) == 6) {
-                // saveCount moves only within 1..maxSaves, but the rescan below runs even when the
+                // saveIndex moves only within 1..maxSaves, but the rescan below runs even when the
                 // limit stops the move.
-                if (this.getGameAction(i) == 6 && this.saveCount < this.maxSaves) {
+                if (this.getGameAction(i) == 6 && this.saveIndex < this.maxSaves) {
                     this.scrollAction = 2;
-                    ++this.saveCount;
+                    ++this.saveIndex;
                 }
 
-                if (this.getGameAction(i) == 1 && this.saveCount > 1) {
+                if (this.getGameAction(i) == 1 && this.saveIndex > 1) {
                     this.scrollAction = 1;
-                    --this.saveCount;
+                    --this.saveIndex;
                 }
 
-                // Counts records that pass the name filter until the count reaches saveCount, then
-                // takes that record's name. Example: saveCount 2 with records named A, galX, B: A
+                // Counts records that pass the name filter until the count reaches saveIndex, then
+                // takes that record's name. Example: saveIndex 2 with records named A, galX, B: A
                 // counts 1, galX is skipped, B counts 2 and becomes saveName.
                 int found = 0;
 
@@ -1608,9 +1609,9 @@ public final class GameCanvas extends Canvas {
                             // records whose name holds "gal" are not listed as saves
                             if (name.indexOf("gal") < 0) {
                                 ++found;
-                                if (this.saveCount == found) {
+                                if (this.saveIndex == found) {
                                     this.saveName = name;
-                                    System.out.println(this.saveName + "----Y--" + this.saveCount);
+                                    System.out.println(this.saveName + "----Y--" + this.saveIndex);
                                     break;
                                 }
                             }
@@ -1659,9 +1660,9 @@ public final class GameCanvas extends Canvas {
             }
 
             if (this.getGameAction(i) == 1) {
-                // The saveCursor stops at 1 and maxSaveRecord, but scrollAction is still set.
-                if (this.saveCursor > 1) {
-                    --this.saveCursor;
+                // galleryEntry stops at 1 and maxGalleryEntry, but scrollAction is still set.
+                if (this.galleryEntry > 1) {
+                    --this.galleryEntry;
                 }
 
                 this.scrollAction = 1;
@@ -1670,8 +1671,8 @@ public final class GameCanvas extends Canvas {
             }
 
             if (this.getGameAction(i) == 6) {
-                if (this.saveCursor < this.maxSaveRecord) {
-                    ++this.saveCursor;
+                if (this.galleryEntry < this.maxGalleryEntry) {
+                    ++this.galleryEntry;
                 }
 
                 this.scrollAction = 2;
@@ -1702,7 +1703,7 @@ public final class GameCanvas extends Canvas {
                     this.screen = 2;
                     String saveNameQuest = "";
                     // Counts the listed saves. After the loop, the list starts on the last listed
-                    // name with saveCount equal to the count; with none, saveName and saveCount
+                    // name with saveIndex equal to the count; with none, saveName and saveIndex
                     // keep their earlier values.
                     this.maxSaves = 0;
 
@@ -1717,7 +1718,7 @@ public final class GameCanvas extends Canvas {
                                 stream.readInt();
                                 String name = stream.readUTF();
                                 if (name.indexOf("gal") < 0) {
-                                    System.out.println(this.saveName + "------" + this.saveCount);
+                                    System.out.println(this.saveName + "------" + this.saveIndex);
                                     ++this.maxSaves;
                                     if (this.maxSaves == 1) {
                                         this.saveName = name;
@@ -1739,21 +1740,21 @@ public final class GameCanvas extends Canvas {
                     }
 
                     if (this.maxSaves > 0) {
-                        this.saveCount = this.maxSaves;
+                        this.saveIndex = this.maxSaves;
                     }
 
                     if (this.maxSaves > 0) {
                         this.saveName = saveNameQuest;
                     }
 
-                    System.out.println(this.saveName + "****" + this.saveCount);
+                    System.out.println(this.saveName + "****" + this.saveIndex);
                     this.repaint();
                     return;
                 }
 
                 if (this.menuIndex == 3) {
                     this.screen = 3;
-                    this.saveCursor = 1;
+                    this.galleryEntry = 1;
                     this.repaint();
                     return;
                 }
@@ -1838,10 +1839,10 @@ public final class GameCanvas extends Canvas {
                 this.choiceText2 = "";
                 this.choiceMode = 0;
                 this.choiceIndex = 0;
-                this.pendingLines = 0;
+                this.typedChars = 0;
                 this.pageCount = 0;
                 this.currentText = "";
-                this.lineFlag = 0;
+                this.textDone = 0;
                 this.loadScene();
                 return;
             }
@@ -1860,16 +1861,16 @@ public final class GameCanvas extends Canvas {
             return;
         }
 
-        // Since only DOWN or FIRE reaches here, this block runs only when lineFlag is nonzero;
+        // Since only DOWN or FIRE reaches here, this block runs only when textDone is nonzero;
         // otherwise the press falls through to the end.
-        if (this.getGameAction(i) != 6 && this.getGameAction(i) != 8 || this.lineFlag != 0) {
+        if (this.getGameAction(i) != 6 && this.getGameAction(i) != 8 || this.textDone != 0) {
             if (this.lineIndex == 1) {
                 this.lineIndex = 3;
-                this.pendingLines = 0;
+                this.typedChars = 0;
                 this.pageCount = 0;
-                this.lineFlag = 0;
+                this.textDone = 0;
                 this.currentText = "";
-                this.jumpTarget = 0;
+                this.showWholePage = 0;
                 this.loadScene();
                 return;
             }
@@ -1882,9 +1883,9 @@ public final class GameCanvas extends Canvas {
                 this.backgroundDirty = 1;
                 this.screen = 1;
                 this.lineIndex = 3;
-                this.pendingLines = 0;
+                this.typedChars = 0;
                 this.pageCount = 0;
-                this.lineFlag = 0;
+                this.textDone = 0;
                 this.currentText = "";
                 this.repaint();
                 return;
@@ -1896,10 +1897,10 @@ public final class GameCanvas extends Canvas {
                 // resumes one entry past the result.
                 this.lineIndex = findLine(entry.substring(entry.indexOf("//GOTO") + 6, entry.length() - 1));
                 ++this.lineIndex;
-                this.pendingLines = 0;
+                this.typedChars = 0;
                 this.pageCount = 0;
-                this.lineFlag = 0;
-                this.jumpTarget = 0;
+                this.textDone = 0;
+                this.showWholePage = 0;
                 this.loadScene();
                 return;
             }
@@ -1909,10 +1910,10 @@ public final class GameCanvas extends Canvas {
                 // and that entry.
                 getEntry(this.lineIndex + 1);
                 this.lineIndex += 2;
-                this.pendingLines = 0;
+                this.typedChars = 0;
                 this.pageCount = 0;
-                this.lineFlag = 0;
-                this.jumpTarget = 0;
+                this.textDone = 0;
+                this.showWholePage = 0;
                 this.loadScene();
                 return;
             }
@@ -1946,18 +1947,18 @@ public final class GameCanvas extends Canvas {
                 this.choiceMode = 1;
             }
 
-            // With lineFlag cleared, further DOWN or FIRE presses take the last branch instead of
-            // reading entries, until lineFlag is nonzero again.
-            this.pendingLines = 0;
+            // With textDone cleared, further DOWN or FIRE presses take the last branch instead of
+            // reading entries, until textDone is nonzero again.
+            this.typedChars = 0;
             this.pageCount = 0;
-            this.lineFlag = 0;
+            this.textDone = 0;
             this.repaint();
             return;
         }
 
-        // A press while lineFlag is 0 does not advance the script; it only sets jumpTarget to -1,
+        // A press while textDone is 0 does not advance the script; it only sets showWholePage to -1,
         // clears boxLocked and repaints.
-        this.jumpTarget = -1;
+        this.showWholePage = -1;
         this.boxLocked = 0;
         this.repaint();
     }
@@ -1980,8 +1981,8 @@ public final class GameCanvas extends Canvas {
 		if (boxLocked == 1) return;
 	
 		// New text is taken only when no page is in progress and the previous text is not
-		// finished. pendingLines starts at 1, so the first character shows on this same call.
-		if (pendingLines < 1 && lineFlag == 0) {
+		// finished. typedChars starts at 1, so the first character shows on this same call.
+		if (typedChars < 1 && textDone == 0) {
 
 			if (boxLocked == 1) {
 				boxLocked = 0;
@@ -1989,16 +1990,16 @@ public final class GameCanvas extends Canvas {
 			}
 
 			currentText = text;
-			pendingLines++;
+			typedChars++;
 			repaint();
 		}
 
-		// pendingLines counts characters, and the branches below pick which line holds the newest
+		// typedChars counts characters, and the branches below pick which line holds the newest
 		// character by comparing the count with the first and second newline positions. Example:
 		// for "ab\ncd" with the count raised to 4, the count is past the newline at 2, so
 		// substring(3,4) "c" is drawn on the second line.
-		if (pendingLines >= 1 && pendingLines < currentText.length()) {
-			pendingLines++;
+		if (typedChars >= 1 && typedChars < currentText.length()) {
+			typedChars++;
 			// Yellow (0xFFFF00).
 			g.setColor(16776960);
 
@@ -2006,31 +2007,31 @@ public final class GameCanvas extends Canvas {
 				if (canvasHeight > 130) {
 
 					if (currentText.indexOf('\n') < 0) {
-						drawGlyphs(g, 0, currentText.substring(0, pendingLines),	textX, (canvasHeight - boxHeight) + (textY),	20);
+						drawGlyphs(g, 0, currentText.substring(0, typedChars),	textX, (canvasHeight - boxHeight) + (textY),	20);
 					}
 					if (currentText.indexOf('\n') >= 0 && currentText.indexOf('\n', currentText.indexOf('\n') + 1) < 0) {
 
-						if (pendingLines <= currentText.indexOf('\n')) {
-							drawGlyphs(g, 0, currentText.substring(0, pendingLines),	textX, (canvasHeight - boxHeight) + (textY),	20);
+						if (typedChars <= currentText.indexOf('\n')) {
+							drawGlyphs(g, 0, currentText.substring(0, typedChars),	textX, (canvasHeight - boxHeight) + (textY),	20);
 						}
 
-						if (pendingLines > currentText.indexOf('\n')) {
-							drawGlyphs(g, 0, currentText.substring(currentText.indexOf('\n') +1, pendingLines),	textX, (canvasHeight - boxHeight) + (textY + lineHeight),	20);
+						if (typedChars > currentText.indexOf('\n')) {
+							drawGlyphs(g, 0, currentText.substring(currentText.indexOf('\n') +1, typedChars),	textX, (canvasHeight - boxHeight) + (textY + lineHeight),	20);
 						}
 					}
 					// With two or more newlines, the third line starts after the second newline
 					// and is drawn at lineHeight2.
 					if (	currentText.indexOf('\n') >= 0 && currentText.indexOf('\n', currentText.indexOf('\n') + 1) > 0) {
-						if (pendingLines <= currentText.indexOf('\n')) {
-							drawGlyphs(g, 0, currentText.substring(0, pendingLines),	textX, (canvasHeight - boxHeight) + (textY),	20);
+						if (typedChars <= currentText.indexOf('\n')) {
+							drawGlyphs(g, 0, currentText.substring(0, typedChars),	textX, (canvasHeight - boxHeight) + (textY),	20);
 						}
 
-						if (pendingLines > currentText.indexOf('\n') && pendingLines <= currentText.indexOf('\n', currentText.indexOf('\n') + 1)) {
-							drawGlyphs(g, 0, currentText.substring(currentText.indexOf('\n') +1, pendingLines),	textX, (canvasHeight - boxHeight) + (textY + lineHeight),	20);
+						if (typedChars > currentText.indexOf('\n') && typedChars <= currentText.indexOf('\n', currentText.indexOf('\n') + 1)) {
+							drawGlyphs(g, 0, currentText.substring(currentText.indexOf('\n') +1, typedChars),	textX, (canvasHeight - boxHeight) + (textY + lineHeight),	20);
 						}
 
-						if (pendingLines > currentText.indexOf('\n', currentText.indexOf('\n') + 1)) { 
-							drawGlyphs(g, 0, currentText.substring(currentText.indexOf('\n', currentText.indexOf('\n') + 1) +1, pendingLines),	textX, (canvasHeight - boxHeight) + (textY + lineHeight2),	20);
+						if (typedChars > currentText.indexOf('\n', currentText.indexOf('\n') + 1)) { 
+							drawGlyphs(g, 0, currentText.substring(currentText.indexOf('\n', currentText.indexOf('\n') + 1) +1, typedChars),	textX, (canvasHeight - boxHeight) + (textY + lineHeight2),	20);
 						}
 					}
 
@@ -2045,29 +2046,29 @@ public final class GameCanvas extends Canvas {
 
 					// Short screens show two lines per page.
 					if (currentText.indexOf('\n') < 0) {
-						drawGlyphs(g, 0, currentText.substring(0, pendingLines),	textX, (canvasHeight - boxHeight) + (textY),	20);
+						drawGlyphs(g, 0, currentText.substring(0, typedChars),	textX, (canvasHeight - boxHeight) + (textY),	20);
 					}
 					if (currentText.indexOf('\n') >= 0 && currentText.indexOf('\n', currentText.indexOf('\n') + 1) < 0) {
 
-						if (pendingLines <= currentText.indexOf('\n')) {
-							drawGlyphs(g, 0, currentText.substring(0, pendingLines),	textX, (canvasHeight - boxHeight) + (textY),	20);
+						if (typedChars <= currentText.indexOf('\n')) {
+							drawGlyphs(g, 0, currentText.substring(0, typedChars),	textX, (canvasHeight - boxHeight) + (textY),	20);
 						}
 
-						if (pendingLines > currentText.indexOf('\n')) {
-							drawGlyphs(g, 0, currentText.substring(currentText.indexOf('\n') +1, pendingLines),	textX, (canvasHeight - boxHeight) + (textY + lineHeight),	20);
+						if (typedChars > currentText.indexOf('\n')) {
+							drawGlyphs(g, 0, currentText.substring(currentText.indexOf('\n') +1, typedChars),	textX, (canvasHeight - boxHeight) + (textY + lineHeight),	20);
 						}
 					}
 					if (	currentText.indexOf('\n') >= 0 && currentText.indexOf('\n', currentText.indexOf('\n') + 1) > 0) {
 
-						if (pendingLines <= currentText.indexOf('\n')) {
-							drawGlyphs(g, 0, currentText.substring(0, pendingLines),	textX, (canvasHeight - boxHeight) + (textY),	20);
+						if (typedChars <= currentText.indexOf('\n')) {
+							drawGlyphs(g, 0, currentText.substring(0, typedChars),	textX, (canvasHeight - boxHeight) + (textY),	20);
 						}
 
-						if (pendingLines > currentText.indexOf('\n') && pendingLines <= currentText.indexOf('\n', currentText.indexOf('\n') + 1)) {
-							drawGlyphs(g, 0, currentText.substring(currentText.indexOf('\n') +1, pendingLines),	textX, (canvasHeight - boxHeight) + (textY + lineHeight),	20);
+						if (typedChars > currentText.indexOf('\n') && typedChars <= currentText.indexOf('\n', currentText.indexOf('\n') + 1)) {
+							drawGlyphs(g, 0, currentText.substring(currentText.indexOf('\n') +1, typedChars),	textX, (canvasHeight - boxHeight) + (textY + lineHeight),	20);
 						}
 
-						if (pendingLines > currentText.indexOf('\n', currentText.indexOf('\n') + 1)) { 
+						if (typedChars > currentText.indexOf('\n', currentText.indexOf('\n') + 1)) { 
 							// Once the count passes the second newline on a short screen, the
 							// second line is drawn in full up to and including its newline,
 							// because the page ends there.
@@ -2085,7 +2086,7 @@ public final class GameCanvas extends Canvas {
 				// third newline; a short page ends one character past the second newline.
 				if (canvasHeight > 130) {
 
-					if (pendingLines == currentText.indexOf('\n', currentText.indexOf('\n', currentText.indexOf('\n') + 1) + 1)) {
+					if (typedChars == currentText.indexOf('\n', currentText.indexOf('\n', currentText.indexOf('\n') + 1) + 1)) {
 
 						// With exactly one newline, the chained indexOf calls wrap back to that
 						// first newline, so this return stops it from being taken as a page end.
@@ -2094,8 +2095,8 @@ public final class GameCanvas extends Canvas {
 						// boxLocked holds the finished page on screen.
 						currentText = currentText.substring(currentText.indexOf('\n', currentText.indexOf('\n', currentText.indexOf('\n') + 1) + 1) + 1, currentText.length());
 
-						jumpTarget = 0;
-						pendingLines = 0;
+						showWholePage = 0;
+						typedChars = 0;
 						pageCount = 0;
 						boxLocked = 1;
 						return;
@@ -2105,13 +2106,13 @@ public final class GameCanvas extends Canvas {
 					// Example: "ab\ncd\nef" has newlines at 2 and 5, so the short page ends when
 					// the count reaches 6 and currentText becomes "ef". With no newline the target
 					// works out to 0, and the return below stops that from cutting the text.
-					if (pendingLines == currentText.indexOf('\n', currentText.indexOf('\n') + 1) + 1) {
+					if (typedChars == currentText.indexOf('\n', currentText.indexOf('\n') + 1) + 1) {
 
 						if (currentText.indexOf('\n') < 0) return;
 						currentText = currentText.substring(currentText.indexOf('\n', currentText.indexOf('\n') + 1) + 1, currentText.length());
 
-						jumpTarget = 0;
-						pendingLines = 0;
+						showWholePage = 0;
+						typedChars = 0;
 						pageCount = 0;
 						boxLocked = 1;
 						return;
@@ -2119,12 +2120,12 @@ public final class GameCanvas extends Canvas {
 				}
 
 		// Once the whole text is typed, the page is cleared and marked done, so no new text is
-		// taken until lineFlag is reset.
-		if (pendingLines == currentText.length()) {
-			pendingLines = 0;
+		// taken until textDone is reset.
+		if (typedChars == currentText.length()) {
+			typedChars = 0;
 			pageCount = 0;
 			currentText = "";
-			lineFlag = 1;
+			textDone = 1;
 
 				return;
 		}
@@ -2188,7 +2189,7 @@ public final class GameCanvas extends Canvas {
 	}
 
 	private void loadScene() {
-		chapter = lineIndex - 1;
+		sceneLine = lineIndex - 1;
 
 		if (lineIndex <= 2) {
 			lineIndex = 3;

@@ -158,7 +158,7 @@ public class RecordsTest {
         Phone.press(Canvas.DOWN, Canvas.FIRE);
         Phone.shows(0x40A0A0, 88, 104);
         Phone.press(Canvas.DOWN);
-        assertEquals(2, canvas.saveCursor);
+        assertEquals(2, canvas.galleryEntry);
         Phone.shows(CLOSED, 88, 104);
         Phone.press(Canvas.UP);
         Phone.shows(0x40A0A0, 88, 104);

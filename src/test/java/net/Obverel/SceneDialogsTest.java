@@ -104,14 +104,14 @@ public class SceneDialogsTest {
         MenuTest.shows(MenuTest.ITEM_LIT, 2);
         Phone.press(Canvas.UP, Canvas.FIRE);
         String wrapped = canvas.currentText;
-        Phone.waitFor("typing", () -> canvas.pendingLines > 2);
+        Phone.waitFor("typing", () -> canvas.typedChars > 2);
         resume();
         Phone.shows(FOREST, 12, 22);
         Phone.shows(StoryTest.GLYPH, 15, StoryTest.LINE_Y[2] + 6);
         // the page stays until DOWN, though the resumed display paints again
         Thread.sleep(1000);
         assertEquals(StoryTest.GLYPH, Phone.pixel(15, StoryTest.LINE_Y[2] + 6));
-        assertEquals(0, canvas.pendingLines);
+        assertEquals(0, canvas.typedChars);
         assertEquals(wrapped.substring(StoryTest.nthNewline(wrapped, 3) + 1), canvas.currentText);
     }
 }

@@ -35,11 +35,11 @@ public class StoryTest {
     /** Presses DOWN until the whole text is typed, a page at a time, and returns how many pages it took. */
     static int readText(GameCanvas canvas) {
         int pages = 1;
-        Phone.waitFor("a page to end", () -> canvas.boxLocked == 1 || canvas.lineFlag == 1);
-        while (canvas.lineFlag == 0) {
+        Phone.waitFor("a page to end", () -> canvas.boxLocked == 1 || canvas.textDone == 1);
+        while (canvas.textDone == 0) {
             Phone.press(Canvas.DOWN);
             pages++;
-            Phone.waitFor("a page to end", () -> canvas.boxLocked == 1 || canvas.lineFlag == 1);
+            Phone.waitFor("a page to end", () -> canvas.boxLocked == 1 || canvas.textDone == 1);
         }
         return pages;
     }
@@ -77,7 +77,7 @@ public class StoryTest {
         }
         // the page holds its three lines, and the rest waits for the next page
         assertEquals(wrapped.substring(nthNewline(wrapped, 3) + 1), canvas.currentText);
-        assertEquals(0, canvas.lineFlag);
+        assertEquals(0, canvas.textDone);
     }
 
     static int nthNewline(String text, int n) {
@@ -92,7 +92,7 @@ public class StoryTest {
     public void downShowsTheWholePageThenReadsEachEntryToTheEnd() {
         GameCanvas canvas = newGame();
         String wrapped = canvas.currentText;
-        Phone.waitFor("typing", () -> canvas.pendingLines > 2);
+        Phone.waitFor("typing", () -> canvas.typedChars > 2);
         Phone.press(Canvas.DOWN);
         // the whole first page at once, its third line included
         Phone.shows(GLYPH, 15, LINE_Y[2] + 6);
