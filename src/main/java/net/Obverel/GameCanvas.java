@@ -587,16 +587,16 @@ public final class GameCanvas extends Canvas {
         // Gallery: opened entries are stored as records named "gal" plus their number, and each
         // shows the image named after that number.
         if (screen == 3) {
-            int flag = 0;
+            int galleryOpen = 0;
 
             // Checking for the first item
             if (readRecord("gal1") != 0) {
                 // Only the first entry decides whether the gallery opens at all; without it the
                 // closed image is shown and nothing else is drawn.
-                flag = 1;
+                galleryOpen = 1;
             }
             // If empty return
-            if (flag == 0) {
+            if (galleryOpen == 0) {
                 // Any failed image load in the gallery ends this paint early instead of drawing
                 // with a missing image.
                 try {
@@ -1336,14 +1336,14 @@ public final class GameCanvas extends Canvas {
      * Branches are tested in order: dialogs 14, 15, 10 and 8 come first and always return. Game
      * actions follow the MIDP Canvas constants: UP 1, LEFT 2, RIGHT 5, DOWN 6, FIRE 8.
      */
-    public final void keyPressed(int i) {
+    public final void keyPressed(int keyCode) {
         if (this.screen == 14) {
-            if (getGameAction(i) == 2 || getGameAction(i) == 5) {
+            if (getGameAction(keyCode) == 2 || getGameAction(keyCode) == 5) {
                 this.saveChoice = this.saveChoice == 1 ? 0 : 1;
             }
             // Builds a timestamp for the save. Example: day 7, month 2, 9:05:03 gives the March
             // abbreviation followed by "07 09:05:03".
-            if (getGameAction(i) == 8 && this.saveChoice == 1) {
+            if (getGameAction(keyCode) == 8 && this.saveChoice == 1) {
                 String str = "";
                 this.scrollAction = 1;
                 Calendar calendar = Calendar.getInstance();
@@ -1436,7 +1436,7 @@ public final class GameCanvas extends Canvas {
                 return;
             }
 
-            if (getGameAction(i) == 8 && this.saveChoice == 0) {
+            if (getGameAction(keyCode) == 8 && this.saveChoice == 0) {
                 this.screen = 11;
                 this.repaint();
                 return;
@@ -1447,11 +1447,11 @@ public final class GameCanvas extends Canvas {
         }
 
         if (screen == 15) {
-            if (this.getGameAction(i) == 2 || this.getGameAction(i) == 5) {
+            if (this.getGameAction(keyCode) == 2 || this.getGameAction(keyCode) == 5) {
                 this.musicToggle = this.musicToggle == 1 ? 0 : 1;
             }
 
-            if (this.getGameAction(i) == 8 && this.musicToggle == 1) {
+            if (this.getGameAction(keyCode) == 8 && this.musicToggle == 1) {
                 try {
                     // With no player yet, soundOn is set and playMedia is asked for the music.
                     if (this.player == null) {
@@ -1485,7 +1485,7 @@ public final class GameCanvas extends Canvas {
                 return;
             }
 
-            if (this.getGameAction(i) == 8 && this.musicToggle == 0) {
+            if (this.getGameAction(keyCode) == 8 && this.musicToggle == 0) {
                 this.screen = 11;
                 this.repaint();
                 return;
@@ -1496,13 +1496,13 @@ public final class GameCanvas extends Canvas {
         }
 
         if (screen == 10) {
-            if (this.getGameAction(i) == 2 || this.getGameAction(i) == 5) {
+            if (this.getGameAction(keyCode) == 2 || this.getGameAction(keyCode) == 5) {
                 this.exitChoice = this.exitChoice == 1 ? 0 : 1;
             }
 
             // Confirming leaves the story: it returns to the menu with the paging state cleared
             // and lineIndex back at 3.
-            if (this.getGameAction(i) == 8 && this.exitChoice == 1) {
+            if (this.getGameAction(keyCode) == 8 && this.exitChoice == 1) {
                 this.backgroundDirty = 1;
                 this.screen = 1;
                 this.lineIndex = 3;
@@ -1515,7 +1515,7 @@ public final class GameCanvas extends Canvas {
                 return;
             }
 
-            if (this.getGameAction(i) == 8 && this.exitChoice == 0) {
+            if (this.getGameAction(keyCode) == 8 && this.exitChoice == 0) {
                 this.screen = 11;
                 this.repaint();
                 return;
@@ -1526,12 +1526,12 @@ public final class GameCanvas extends Canvas {
         }
 
         if (screen == 8) {
-            if (this.getGameAction(i) == 2 || this.getGameAction(i) == 5) {
+            if (this.getGameAction(keyCode) == 2 || this.getGameAction(keyCode) == 5) {
                 // On the sound screen LEFT or RIGHT flips soundOn, and FIRE returns to the menu.
                 this.soundOn = this.soundOn == 1 ? 0 : 1;
             }
 
-            if (this.getGameAction(i) == 8) {
+            if (this.getGameAction(keyCode) == 8) {
                 this.backgroundDirty = 1;
                 this.screen = 1;
                 this.repaint();
@@ -1545,14 +1545,14 @@ public final class GameCanvas extends Canvas {
         // Story-screen shortcuts: UP opens the leave dialog, RIGHT the music dialog, and LEFT
         // (tested further down) the save dialog. Each resets its selection to 0, so "no" is
         // preselected. UP is excluded during a choice because choices use it.
-        if (this.getGameAction(i) == 1 && this.screen == 0 && this.choiceMode == 0) {
+        if (this.getGameAction(keyCode) == 1 && this.screen == 0 && this.choiceMode == 0) {
             this.screen = 10;
             this.exitChoice = 0;
             this.repaint();
             return;
         }
 
-        if (this.getGameAction(i) == 5 && this.screen == 0) {
+        if (this.getGameAction(keyCode) == 5 && this.screen == 0) {
             this.screen = 15;
             this.musicToggle = 0;
             this.repaint();
@@ -1569,22 +1569,22 @@ public final class GameCanvas extends Canvas {
 
         if (this.screen == 2) {
             // On the load list LEFT or RIGHT cancels back to the menu.
-            if (this.getGameAction(i) == 2 || this.getGameAction(i) == 5) {
+            if (this.getGameAction(keyCode) == 2 || this.getGameAction(keyCode) == 5) {
                 this.backgroundDirty = 1;
                 this.screen = 1;
                 this.repaint();
                 return;
             }
 
-            if (this.getGameAction(i) == 1 || this.getGameAction(i) == 6) {
+            if (this.getGameAction(keyCode) == 1 || this.getGameAction(keyCode) == 6) {
                 // saveIndex moves only within 1..maxSaves, but the rescan below runs even when the
                 // limit stops the move.
-                if (this.getGameAction(i) == 6 && this.saveIndex < this.maxSaves) {
+                if (this.getGameAction(keyCode) == 6 && this.saveIndex < this.maxSaves) {
                     this.scrollAction = 2;
                     ++this.saveIndex;
                 }
 
-                if (this.getGameAction(i) == 1 && this.saveIndex > 1) {
+                if (this.getGameAction(keyCode) == 1 && this.saveIndex > 1) {
                     this.scrollAction = 1;
                     --this.saveIndex;
                 }
@@ -1633,7 +1633,7 @@ public final class GameCanvas extends Canvas {
                 return;
             }
 
-            if (this.getGameAction(i) == 8) {
+            if (this.getGameAction(keyCode) == 8) {
                 // With no listed saves there is nothing to load, so FIRE returns to the menu.
                 if (this.maxSaves == 0) {
                     this.backgroundDirty = 1;
@@ -1652,14 +1652,14 @@ public final class GameCanvas extends Canvas {
         }
 
         if (this.screen == 3) {
-            if (this.getGameAction(i) == 2 || this.getGameAction(i) == 5) {
+            if (this.getGameAction(keyCode) == 2 || this.getGameAction(keyCode) == 5) {
                 this.backgroundDirty = 1;
                 this.screen = 1;
                 this.repaint();
                 return;
             }
 
-            if (this.getGameAction(i) == 1) {
+            if (this.getGameAction(keyCode) == 1) {
                 // galleryEntry stops at 1 and maxGalleryEntry, but scrollAction is still set.
                 if (this.galleryEntry > 1) {
                     --this.galleryEntry;
@@ -1670,7 +1670,7 @@ public final class GameCanvas extends Canvas {
                 return;
             }
 
-            if (this.getGameAction(i) == 6) {
+            if (this.getGameAction(keyCode) == 6) {
                 if (this.galleryEntry < this.maxGalleryEntry) {
                     ++this.galleryEntry;
                 }
@@ -1680,7 +1680,7 @@ public final class GameCanvas extends Canvas {
                 return;
             }
 
-            if (this.getGameAction(i) == 8) {
+            if (this.getGameAction(keyCode) == 8) {
                 this.backgroundDirty = 1;
                 this.screen = 1;
                 this.repaint();
@@ -1689,7 +1689,7 @@ public final class GameCanvas extends Canvas {
         }
 
         if (this.screen == 1) {
-            if (this.getGameAction(i) == 8) {
+            if (this.getGameAction(keyCode) == 8) {
                 // Menu entries: 1 starts a new story at entry 3, 2 opens the load list, 3 opens
                 // the paged screen, 4 opens screen 4, and 5 quits through Engine.instance.
                 if (this.menuIndex == 1) {
@@ -1701,7 +1701,7 @@ public final class GameCanvas extends Canvas {
 
                 if (this.menuIndex == 2) {
                     this.screen = 2;
-                    String saveNameQuest = "";
+                    String lastSaveName = "";
                     // Counts the listed saves. After the loop, the list starts on the last listed
                     // name with saveIndex equal to the count; with none, saveName and saveIndex
                     // keep their earlier values.
@@ -1723,7 +1723,7 @@ public final class GameCanvas extends Canvas {
                                     if (this.maxSaves == 1) {
                                         this.saveName = name;
                                     }
-                                    saveNameQuest = name;
+                                    lastSaveName = name;
                                 }
                             } catch (EOFException e) {
                                 System.out.println(e);
@@ -1744,7 +1744,7 @@ public final class GameCanvas extends Canvas {
                     }
 
                     if (this.maxSaves > 0) {
-                        this.saveName = saveNameQuest;
+                        this.saveName = lastSaveName;
                     }
 
                     System.out.println(this.saveName + "****" + this.saveIndex);
@@ -1773,22 +1773,22 @@ public final class GameCanvas extends Canvas {
 
             // DOWN increments, then wraps past 5: from 5 it goes to 6 and then to 1. There is no
             // return here, so the repaint at the end runs.
-            if (this.getGameAction(i) == 6 && this.menuIndex <= 5) {
+            if (this.getGameAction(keyCode) == 6 && this.menuIndex <= 5) {
                 ++this.menuIndex;
             }
 
-            if (this.getGameAction(i) == 6 && this.menuIndex > 5) {
+            if (this.getGameAction(keyCode) == 6 && this.menuIndex > 5) {
                 this.menuIndex = 1;
             }
 
             // UP wraps from 1 to 5.
-            if (this.getGameAction(i) == 1 && this.menuIndex == 1) {
+            if (this.getGameAction(keyCode) == 1 && this.menuIndex == 1) {
                 this.menuIndex = 5;
                 this.repaint();
                 return;
             }
 
-            if (this.getGameAction(i) == 1 && this.menuIndex > 1) {
+            if (this.getGameAction(keyCode) == 1 && this.menuIndex > 1) {
                 --this.menuIndex;
                 this.repaint();
                 return;
@@ -1798,7 +1798,7 @@ public final class GameCanvas extends Canvas {
             return;
         }
 
-        if (this.getGameAction(i) == 2 && this.screen == 0) {
+        if (this.getGameAction(keyCode) == 2 && this.screen == 0) {
             this.screen = 14;
             this.saveChoice = 0;
             this.repaint();
@@ -1807,12 +1807,12 @@ public final class GameCanvas extends Canvas {
 
         // While a choice is open, UP and DOWN both flip the selection between 1 and 2.
         if (this.choiceMode != 0) {
-            if (this.getGameAction(i) == 1 || this.getGameAction(i) == 6) {
-                if (this.getGameAction(i) == 1) {
+            if (this.getGameAction(keyCode) == 1 || this.getGameAction(keyCode) == 6) {
+                if (this.getGameAction(keyCode) == 1) {
                     this.choiceIndex = this.choiceIndex == 1 ? 2 : 1;
                 }
 
-                if (this.getGameAction(i) == 6) {
+                if (this.getGameAction(keyCode) == 6) {
                     this.choiceIndex = this.choiceIndex == 1 ? 2 : 1;
                 }
 
@@ -1820,7 +1820,7 @@ public final class GameCanvas extends Canvas {
                 return;
             }
 
-            if (this.getGameAction(i) == 8) {
+            if (this.getGameAction(keyCode) == 8) {
                 // FIRE jumps to the chosen option's target if it is nonzero, then adds one, so
                 // reading resumes after the target entry. Example: target 40 resumes at 41. A
                 // target of 0 just moves to the next entry.
@@ -1847,23 +1847,23 @@ public final class GameCanvas extends Canvas {
                 return;
             }
 
-            if (this.getGameAction(i) == 0 && this.branchTarget1 != 0) {
+            if (this.getGameAction(keyCode) == 0 && this.branchTarget1 != 0) {
                 this.lineIndex = this.branchTarget1;
             }
 
-            if (this.getGameAction(i) == 1 && this.branchTarget2 != 0) {
+            if (this.getGameAction(keyCode) == 1 && this.branchTarget2 != 0) {
                 this.lineIndex = this.branchTarget2;
             }
         }
 
         // Only DOWN or FIRE outside a choice gets past this line.
-        if (this.getGameAction(i) != 6 && this.getGameAction(i) != 8 || this.choiceMode != 0) {
+        if (this.getGameAction(keyCode) != 6 && this.getGameAction(keyCode) != 8 || this.choiceMode != 0) {
             return;
         }
 
         // Since only DOWN or FIRE reaches here, this block runs only when textDone is nonzero;
         // otherwise the press falls through to the end.
-        if (this.getGameAction(i) != 6 && this.getGameAction(i) != 8 || this.textDone != 0) {
+        if (this.getGameAction(keyCode) != 6 && this.getGameAction(keyCode) != 8 || this.textDone != 0) {
             if (this.lineIndex == 1) {
                 this.lineIndex = 3;
                 this.typedChars = 0;
@@ -2194,23 +2194,23 @@ public final class GameCanvas extends Canvas {
 		if (lineIndex <= 2) {
 			lineIndex = 3;
 		}
-		String scrpiptLine;
+		String scriptLine;
 		// One item per line: the id at lineIndex-1, then a line at lineIndex that is read past,
 		// the background after a 6-character prefix, the images after a 10-character prefix, and
 		// finally //TEXT// or //IF//.
-		scrpiptLine = getEntry(lineIndex - 1);
-		sceneId = scrpiptLine.substring(0, scrpiptLine.length() - 1);
+		scriptLine = getEntry(lineIndex - 1);
+		sceneId = scriptLine.substring(0, scriptLine.length() - 1);
 		System.out.println(new StringBuffer().append("scnID").append(sceneId).toString());
-		scrpiptLine = getEntry(lineIndex);
-		String scnID = scrpiptLine.substring(9);
+		scriptLine = getEntry(lineIndex);
+		String lineTail = scriptLine.substring(9);
 
 		lineIndex++;
-		scrpiptLine = getEntry(lineIndex);
+		scriptLine = getEntry(lineIndex);
 
-		scnID = scrpiptLine.substring(6);
+		lineTail = scriptLine.substring(6);
 		// Removes getEntry's trailing space. Images load from the resource root, and a missing one
 		// leaves the field null.
-		String bgName = scnID.substring(0, scnID.length() - 1);
+		String bgName = lineTail.substring(0, lineTail.length() - 1);
 		System.out.println(new StringBuffer().append("scddddddddd3").append(bgName).toString());
 
 		try {
@@ -2223,39 +2223,39 @@ public final class GameCanvas extends Canvas {
 		}
 
 		lineIndex++;
-		scrpiptLine = getEntry(lineIndex);
+		scriptLine = getEntry(lineIndex);
 
 		// A ';' separates the left and right image names; each is loaded and falls back to null on
 		// failure.
-		if (scrpiptLine.indexOf(";") >= 0) {
-			System.out.println(new StringBuffer().append("double1 ").append(scrpiptLine.substring(10, scrpiptLine.indexOf(";"))).toString());
-			System.out.println(new StringBuffer().append("double2 ").append(scrpiptLine.substring(scrpiptLine.indexOf(";") + 1, scrpiptLine.length() - 1)).toString());
+		if (scriptLine.indexOf(";") >= 0) {
+			System.out.println(new StringBuffer().append("double1 ").append(scriptLine.substring(10, scriptLine.indexOf(";"))).toString());
+			System.out.println(new StringBuffer().append("double2 ").append(scriptLine.substring(scriptLine.indexOf(";") + 1, scriptLine.length() - 1)).toString());
 			try {
-				imageLeft = Image.createImage(new StringBuffer().append("/").append(scrpiptLine.substring(10, scrpiptLine.indexOf(";"))).toString());
+				imageLeft = Image.createImage(new StringBuffer().append("/").append(scriptLine.substring(10, scriptLine.indexOf(";"))).toString());
 			} catch (Exception e) {
 				imageLeft = null;
 			}
 			try {
-				imageRight = Image.createImage(new StringBuffer().append("/").append(scrpiptLine.substring(scrpiptLine.indexOf(";") + 1, scrpiptLine.length() - 1)).toString());
+				imageRight = Image.createImage(new StringBuffer().append("/").append(scriptLine.substring(scriptLine.indexOf(";") + 1, scriptLine.length() - 1)).toString());
 			} catch (Exception e) {
 				imageRight = null;
 			}
 		} else {
-			scnID = scrpiptLine.substring(10);
+			lineTail = scriptLine.substring(10);
 
 			// A name containing "dot" but not "dot." stores a record keyed "gal" plus the text
 			// between "dot" and the last five characters. Example: "xdot12.png " gives "gal12".
 			// Any name containing "dot" shows no left image.
-			if (scnID.indexOf("dot") >= 0 && scnID.indexOf(";") < 0 && scnID.indexOf("dot.") < 0) {
-				saveRecord(1, new StringBuffer().append("gal").append(scnID.substring(scnID.indexOf("dot") +3,scnID.length() - 5)).toString());
+			if (lineTail.indexOf("dot") >= 0 && lineTail.indexOf(";") < 0 && lineTail.indexOf("dot.") < 0) {
+				saveRecord(1, new StringBuffer().append("gal").append(lineTail.substring(lineTail.indexOf("dot") +3,lineTail.length() - 5)).toString());
 			}
-			scnID = scnID.substring(0, scnID.length() - 1);
+			lineTail = lineTail.substring(0, lineTail.length() - 1);
 
-			if (scnID.indexOf("dot") >= 0) {
+			if (lineTail.indexOf("dot") >= 0) {
 				imageLeft = null;
 			} else {
 				try {
-					imageLeft = Image.createImage(new StringBuffer().append("/").append(scnID).toString());
+					imageLeft = Image.createImage(new StringBuffer().append("/").append(lineTail).toString());
 				} catch (Exception e) {
 					imageLeft = null;
 				}
@@ -2264,32 +2264,32 @@ public final class GameCanvas extends Canvas {
 		}
 
 		lineIndex++;
-		scrpiptLine = getEntry(lineIndex);
+		scriptLine = getEntry(lineIndex);
 
 		// "//TEXT//" is 8 characters long, so the text starts at index 8; getEntry's trailing
 		// space stays unless wrapText trims it.
-		if (scrpiptLine.indexOf("//TEXT//") >= 0) {
-			currentText = wrapText(scrpiptLine.substring(8), charsPerLine);
+		if (scriptLine.indexOf("//TEXT//") >= 0) {
+			currentText = wrapText(scriptLine.substring(8), charsPerLine);
 		}
 
 		// Each //IF// line holds choice text from index 6 up to //SCREEN. The rest, minus the
 		// trailing space, is the key for findLine. A third choice line is parsed, but its results
 		// are not kept.
-		if (scrpiptLine.indexOf("//IF//") >= 0) {
+		if (scriptLine.indexOf("//IF//") >= 0) {
 
-			choiceText1 = scrpiptLine.substring(6, scrpiptLine.indexOf("//SCREEN"));
-			branchTarget1 = findLine(scrpiptLine.substring(scrpiptLine.indexOf("//SCREEN"), scrpiptLine.length() - 1));
-			scrpiptLine = getEntry(lineIndex + 1);
+			choiceText1 = scriptLine.substring(6, scriptLine.indexOf("//SCREEN"));
+			branchTarget1 = findLine(scriptLine.substring(scriptLine.indexOf("//SCREEN"), scriptLine.length() - 1));
+			scriptLine = getEntry(lineIndex + 1);
 
-			if (scrpiptLine.indexOf("//IF//") >= 0) {
+			if (scriptLine.indexOf("//IF//") >= 0) {
 
-				choiceText2 = scrpiptLine.substring(6, scrpiptLine.indexOf("//SCREEN"));
-				branchTarget2 = findLine(scrpiptLine.substring(scrpiptLine.indexOf("//SCREEN"), scrpiptLine.length() - 1));
-				scrpiptLine = getEntry(lineIndex + 2);
+				choiceText2 = scriptLine.substring(6, scriptLine.indexOf("//SCREEN"));
+				branchTarget2 = findLine(scriptLine.substring(scriptLine.indexOf("//SCREEN"), scriptLine.length() - 1));
+				scriptLine = getEntry(lineIndex + 2);
 
-				if (scrpiptLine.indexOf("//IF//") >= 0) {
-					scrpiptLine.substring(6, scrpiptLine.indexOf("//SCREEN"));
-					findLine(scrpiptLine.substring(scrpiptLine.indexOf("//SCREEN"), scrpiptLine.length() - 1));
+				if (scriptLine.indexOf("//IF//") >= 0) {
+					scriptLine.substring(6, scriptLine.indexOf("//SCREEN"));
+					findLine(scriptLine.substring(scriptLine.indexOf("//SCREEN"), scriptLine.length() - 1));
 				}
 			}
 			// Choice mode starts with choiceIndex at 1.
@@ -2375,24 +2375,24 @@ public final class GameCanvas extends Canvas {
 
 	// Returns the 1-based number of the first script line starting with key, or 0.
 	private static int findLine(String key) {
-		String scrpiptLine = null;
+		String scriptLine = null;
 		// Matches only at the start of a line. The result is 1-based, like getEntry's argument,
 		// and only the first 1052 entries are searched.
 		for (int i = 0; i <1052; i ++) {
 
-			if ((scrpiptLine = scriptLines[i]).indexOf(key) == 0) {
+			if ((scriptLine = scriptLines[i]).indexOf(key) == 0) {
 				return i +1;
 			}
 		}
 		return 0;
 	}
 
-	private int saveRecord(int value, String string) {
-		int k = 0;
+	private int saveRecord(int value, String key) {
+		int result = 0;
 
 		// A key already stored with a nonzero value is not written again and returns 1. A key
 		// stored with 0 reads as missing, so it would be added again.
-		if (readRecord(string) != 0) {
+		if (readRecord(key) != 0) {
 			return 1;
 		}
 		ByteArrayOutputStream byteOutputStream = new ByteArrayOutputStream();
@@ -2402,33 +2402,33 @@ public final class GameCanvas extends Canvas {
 			// Record layout is a 4-byte int followed by a modified-UTF-8 string, the same order
 			// readRecord reads.
 			dataStream.writeInt(value);
-			dataStream.writeUTF(string);
+			dataStream.writeUTF(key);
 		}
 		catch (IOException e) {
-			k = 1;
+			result = 1;
 			System.out.println(e);
 			e.printStackTrace();
 		}
 
-		byte[] avByte = byteOutputStream.toByteArray();
+		byte[] bytes = byteOutputStream.toByteArray();
 
 		try {
-			int id = recordStore.addRecord(avByte, 0, avByte.length);
+			int id = recordStore.addRecord(bytes, 0, bytes.length);
 			System.out.println(id);
 		}
 		catch (RecordStoreException recordstoreexception) {
-			k = 1;
+			result = 1;
 			System.out.println(recordstoreexception);
 			recordstoreexception.printStackTrace();
 		}
 
 		// 0 when the record was added; 1 on failure or when the key is already present.
-		return k;
+		return result;
 	}
 
 	// Returns the value stored with the first record whose key is the given text, or 0.
 	private int readRecord(String key) {
-		int k = 0;
+		int result = 0;
 
 		try {
 			// With no filter or comparator, records come in an unspecified order and the first
@@ -2441,11 +2441,11 @@ public final class GameCanvas extends Canvas {
 				DataInputStream dataStream = new DataInputStream(byteArrayInputStream);
 				try {
 					int value = dataStream.readInt();
-					String string0 = dataStream.readUTF();
+					String name = dataStream.readUTF();
 
 					// The whole key must match, so the key "gal1" does not match a stored "gal12".
-					if (string0.equals(key)) {
-						k = value;
+					if (name.equals(key)) {
+						result = value;
 						break;
 					}
 				}
@@ -2464,83 +2464,83 @@ public final class GameCanvas extends Canvas {
 			ioexception.printStackTrace();
 		}
 		// 0 is returned both when nothing matches and when the matching record holds 0.
-		return k;
+		return result;
 	}
 
 	// Draws a line with the bitmap fonts; row selects the glyph row within the font images.
 	private void drawGlyphs(Graphics g, int row, String line, int x, int y, int flags) {
 
-		int par = 0, longStrw = 0, iterator = 0, longStrh = (byte) charHeight;
+		int code = 0, textWidth = 0, column = 0, glyphHeight = (byte) charHeight;
 
-  	longStrw = line.length() * charWidth;
+  	textWidth = line.length() * charWidth;
 
   	// flags follow the Graphics anchors. RIGHT (8) shifts x left by the full width, HCENTER (1) by
   	// half of it, and BOTTOM (32) or BASELINE (64) raise y by one glyph height. Example: 4
   	// characters with charWidth 6 and HCENTER move x left by 12. The width assumes charWidth per
   	// character, even where the actual advances are smaller.
-  	if ((flags & 8) == 8) x = x - longStrw;
-  	else if ((flags & 1) ==  1) x = x - (longStrw >> 1);
+  	if ((flags & 8) == 8) x = x - textWidth;
+  	else if ((flags & 1) ==  1) x = x - (textWidth >> 1);
 
-  	if (((flags & 32) == 32) || ((flags & 64) == 64)) y = y - longStrh;
+  	if (((flags & 32) == 32) || ((flags & 64) == 64)) y = y - glyphHeight;
 
   	for (int i = 0; i < line.length() ; i ++) {
 
 	    int width;
-	    par = line.charAt(i);
+	    code = line.charAt(i);
 
 		// A space advances 5 pixels and draws nothing.
-		if (par == 32) {
+		if (code == 32) {
 
 	    	width = 5;
 			} else {
 
 			// Cyrillic capitals U+0410 to U+042F use font3Image, lowercase U+0430 to U+044F use
-			// font2Image, and ASCII '!' to '@' use font1Image; iterator is the glyph's column. Any
+			// font2Image, and ASCII '!' to '@' use font1Image; column picks the glyph in the strip. Any
 			// other character draws nothing but still takes charWidth.
-			if (par >= 1040 && par <= 1071) iterator = par - 1040;
-			if (par >= 1072 && par <= 1103) iterator = par - 1072;
-			if (par >= 33 && par <= 64) iterator = par - 33;
+			if (code >= 1040 && code <= 1071) column = code - 1040;
+			if (code >= 1072 && code <= 1103) column = code - 1072;
+			if (code >= 33 && code <= 64) column = code - 33;
 
 	    	width = charWidth;
-	    longStrh =(byte) charHeight;
+	    glyphHeight =(byte) charHeight;
 
 	    	// Clips to one cell, then draws the whole strip shifted left by column*charWidth and
 	    	// up by row*charHeight, so only the chosen glyph lands in the cell.
-	    	g.setClip(x, y, width, longStrh);
-	    if (par >= 1040 && par <= 1071) g.drawImage(font3Image, x -( iterator * charWidth), y - (row * longStrh), 20);
-	    if (par >= 1072 && par <= 1103) g.drawImage(font2Image, x -( iterator * charWidth), y - (row * longStrh), 20);
-	    if (par >= 33 && par <= 64) g.drawImage(font1Image, x -( iterator * charWidth), y - (row * longStrh), 20);
+	    	g.setClip(x, y, width, glyphHeight);
+	    if (code >= 1040 && code <= 1071) g.drawImage(font3Image, x -( column * charWidth), y - (row * glyphHeight), 20);
+	    if (code >= 1072 && code <= 1103) g.drawImage(font2Image, x -( column * charWidth), y - (row * glyphHeight), 20);
+	    if (code >= 33 && code <= 64) g.drawImage(font1Image, x -( column * charWidth), y - (row * glyphHeight), 20);
 			// U+2026, the ellipsis, uses font1Image column 31, the same column as '@'.
-			if (par == 8230) g.drawImage(font1Image, x -( 31 * charWidth), y - (row * longStrh), 20);
+			if (code == 8230) g.drawImage(font1Image, x -( 31 * charWidth), y - (row * glyphHeight), 20);
 
 	    	// On a 208x208 screen, some Cyrillic columns advance one pixel less.
 	    	if (canvasWidth == 208 && canvasHeight == 208) {
 
-					if (par >= 1040 && par <= 1103) {
+					if (code >= 1040 && code <= 1103) {
 
-						if (iterator == 6) width = width -1;
-						if (iterator == 12) width = width -1;
-						if (iterator == 18) width = width -1;
-						if (iterator == 20) width = width -1;
-						if (iterator == 24) width = width -1;
-						if (iterator == 25) width = width -1;
+						if (column == 6) width = width -1;
+						if (column == 12) width = width -1;
+						if (column == 18) width = width -1;
+						if (column == 20) width = width -1;
+						if (column == 24) width = width -1;
+						if (column == 25) width = width -1;
 					}
 			}
 
 				// Narrow punctuation is drawn again at its own column and gets a smaller advance;
 				// for example, ',' moves x by charWidth-3.
-				if (par == 33) { g.drawImage(font1Image, x, y - (row * longStrh), 20); width = width -3; }
-				if (par == 34) { g.drawImage(font1Image, x -( 1 * charWidth), y - (row * longStrh), 20);  width = width -2; }
-				if (par == 40) { g.drawImage(font1Image, x -( 7 * charWidth), y - (row * longStrh), 20); width = width -2; }
-				if (par == 41) { g.drawImage(font1Image, x -( 8 * charWidth), y - (row * longStrh), 20); width = width -2; }
-				if (par == 42) { g.drawImage(font1Image, x -( 9 * charWidth), y - (row * longStrh), 20); width = width -2; }
-				if (par == 44) { g.drawImage(font1Image, x -( 11 * charWidth), y - (row * longStrh), 20); width = width -3; }
-				if (par == 45) { g.drawImage(font1Image, x -( 12 * charWidth), y - (row * longStrh), 20); width = width -1; }
-				if (par == 46) { g.drawImage(font1Image, x -( 13 * charWidth), y - (row * longStrh), 20); width = width -3; }
-				if (par == 47) { g.drawImage(font1Image, x -( 14 * charWidth), y - (row * longStrh), 20); width = width -1; }
-				if (par == 58) { g.drawImage(font1Image, x -( 25 * charWidth), y - (row * longStrh), 20); width = width -3; }
-				if (par == 59) { g.drawImage(font1Image, x -( 26 * charWidth), y - (row * longStrh), 20); width = width -3; }
-				if (par == 63) { g.drawImage(font1Image, x -( 30 * charWidth), y - (row * longStrh), 20); width = width -1;	}
+				if (code == 33) { g.drawImage(font1Image, x, y - (row * glyphHeight), 20); width = width -3; }
+				if (code == 34) { g.drawImage(font1Image, x -( 1 * charWidth), y - (row * glyphHeight), 20);  width = width -2; }
+				if (code == 40) { g.drawImage(font1Image, x -( 7 * charWidth), y - (row * glyphHeight), 20); width = width -2; }
+				if (code == 41) { g.drawImage(font1Image, x -( 8 * charWidth), y - (row * glyphHeight), 20); width = width -2; }
+				if (code == 42) { g.drawImage(font1Image, x -( 9 * charWidth), y - (row * glyphHeight), 20); width = width -2; }
+				if (code == 44) { g.drawImage(font1Image, x -( 11 * charWidth), y - (row * glyphHeight), 20); width = width -3; }
+				if (code == 45) { g.drawImage(font1Image, x -( 12 * charWidth), y - (row * glyphHeight), 20); width = width -1; }
+				if (code == 46) { g.drawImage(font1Image, x -( 13 * charWidth), y - (row * glyphHeight), 20); width = width -3; }
+				if (code == 47) { g.drawImage(font1Image, x -( 14 * charWidth), y - (row * glyphHeight), 20); width = width -1; }
+				if (code == 58) { g.drawImage(font1Image, x -( 25 * charWidth), y - (row * glyphHeight), 20); width = width -3; }
+				if (code == 59) { g.drawImage(font1Image, x -( 26 * charWidth), y - (row * glyphHeight), 20); width = width -3; }
+				if (code == 63) { g.drawImage(font1Image, x -( 30 * charWidth), y - (row * glyphHeight), 20); width = width -1;	}
 	   }
 		x = x + width;
 	 }
