@@ -29,8 +29,7 @@ public class Engine extends MIDlet
       return;
     }
     if (canvas.screen == 0) {
-      // As an int this is -1.
-      canvas.showWholePage = 0xFFFFFFFF;
+      canvas.showWholePage = -1;
       canvas.repaint();
       canvas.activate();
     }

@@ -1333,30 +1333,28 @@ public final class GameCanvas extends Canvas {
     }
 
     /**
-     * Branches are tested in order: dialogs 14, 15, 10 and 8 come first and always return. Game
-     * actions follow the MIDP Canvas constants: UP 1, LEFT 2, RIGHT 5, DOWN 6, FIRE 8.
+     * Branches are tested in order: dialogs 14, 15, 10 and 8 come first and always return.
      */
     public final void keyPressed(int keyCode) {
         if (this.screen == 14) {
-            if (getGameAction(keyCode) == 2 || getGameAction(keyCode) == 5) {
+            if (getGameAction(keyCode) == LEFT || getGameAction(keyCode) == RIGHT) {
                 this.saveChoice = this.saveChoice == 1 ? 0 : 1;
             }
             // Builds a timestamp for the save. Example: day 7, month 2, 9:05:03 gives the March
             // abbreviation followed by "07 09:05:03".
-            if (getGameAction(keyCode) == 8 && this.saveChoice == 1) {
+            if (getGameAction(keyCode) == FIRE && this.saveChoice == 1) {
                 String str = "";
                 this.scrollAction = 1;
                 Calendar calendar = Calendar.getInstance();
                 int value;
-                // Calendar field 5 is the day of the month, zero-padded to two digits.
-                if ((value = calendar.get(5)) < 10) {
+                // The day of the month is zero-padded to two digits.
+                if ((value = calendar.get(Calendar.DAY_OF_MONTH)) < 10) {
                     str = str + "0";
                 }
 
                 String day = str + value;
-                // Field 2 is the month from 0 to 11, mapped to a three-letter name with a trailing
-                // space.
-                value = calendar.get(2);
+                // The month, from 0 to 11, is mapped to a three-letter name with a trailing space.
+                value = calendar.get(Calendar.MONTH);
                 String text = "";
                 if (value == 0) {
                     text = "Янв ";
@@ -1407,18 +1405,18 @@ public final class GameCanvas extends Canvas {
                 }
 
                 text = text + day + " ";
-                // Fields 11, 12 and 13 are the hour (0-23), minute and second, each zero-padded.
-                if ((value = calendar.get(11)) < 10) {
+                // The hour (0-23), minute and second are each zero-padded.
+                if ((value = calendar.get(Calendar.HOUR_OF_DAY)) < 10) {
                     text = text + "0";
                 }
 
                 String stamp = text + value + ":";
-                if ((value = calendar.get(12)) < 10) {
+                if ((value = calendar.get(Calendar.MINUTE)) < 10) {
                     stamp = stamp + "0";
                 }
 
                 stamp = stamp + value + ":";
-                if ((value = calendar.get(13)) < 10) {
+                if ((value = calendar.get(Calendar.SECOND)) < 10) {
                     stamp = stamp + "0";
                 }
 
@@ -1436,7 +1434,7 @@ public final class GameCanvas extends Canvas {
                 return;
             }
 
-            if (getGameAction(keyCode) == 8 && this.saveChoice == 0) {
+            if (getGameAction(keyCode) == FIRE && this.saveChoice == 0) {
                 this.screen = 11;
                 this.repaint();
                 return;
@@ -1447,11 +1445,11 @@ public final class GameCanvas extends Canvas {
         }
 
         if (screen == 15) {
-            if (this.getGameAction(keyCode) == 2 || this.getGameAction(keyCode) == 5) {
+            if (this.getGameAction(keyCode) == LEFT || this.getGameAction(keyCode) == RIGHT) {
                 this.musicToggle = this.musicToggle == 1 ? 0 : 1;
             }
 
-            if (this.getGameAction(keyCode) == 8 && this.musicToggle == 1) {
+            if (this.getGameAction(keyCode) == FIRE && this.musicToggle == 1) {
                 try {
                     // With no player yet, soundOn is set and playMedia is asked for the music.
                     if (this.player == null) {
@@ -1462,9 +1460,8 @@ public final class GameCanvas extends Canvas {
                         return;
                     }
 
-                    // State 300 is Player.PREFETCHED (loaded but not running), so start resumes
-                    // playback. Any other state stops the player and clears soundOn.
-                    if (this.player.getState() == 300) {
+                    // A PREFETCHED player is loaded but not running, so start resumes playback. Any other state stops the player and clears soundOn.
+                    if (this.player.getState() == Player.PREFETCHED) {
                         this.soundOn = 1;
                         this.player.start();
                         this.screen = 11;
@@ -1472,7 +1469,7 @@ public final class GameCanvas extends Canvas {
                         return;
                     }
 
-                    if (this.player != null && this.player.getState() != 300) {
+                    if (this.player != null && this.player.getState() != Player.PREFETCHED) {
                         this.soundOn = 0;
                         this.player.stop();
                     }
@@ -1485,7 +1482,7 @@ public final class GameCanvas extends Canvas {
                 return;
             }
 
-            if (this.getGameAction(keyCode) == 8 && this.musicToggle == 0) {
+            if (this.getGameAction(keyCode) == FIRE && this.musicToggle == 0) {
                 this.screen = 11;
                 this.repaint();
                 return;
@@ -1496,13 +1493,13 @@ public final class GameCanvas extends Canvas {
         }
 
         if (screen == 10) {
-            if (this.getGameAction(keyCode) == 2 || this.getGameAction(keyCode) == 5) {
+            if (this.getGameAction(keyCode) == LEFT || this.getGameAction(keyCode) == RIGHT) {
                 this.exitChoice = this.exitChoice == 1 ? 0 : 1;
             }
 
             // Confirming leaves the story: it returns to the menu with the paging state cleared
             // and lineIndex back at 3.
-            if (this.getGameAction(keyCode) == 8 && this.exitChoice == 1) {
+            if (this.getGameAction(keyCode) == FIRE && this.exitChoice == 1) {
                 this.backgroundDirty = 1;
                 this.screen = 1;
                 this.lineIndex = 3;
@@ -1515,7 +1512,7 @@ public final class GameCanvas extends Canvas {
                 return;
             }
 
-            if (this.getGameAction(keyCode) == 8 && this.exitChoice == 0) {
+            if (this.getGameAction(keyCode) == FIRE && this.exitChoice == 0) {
                 this.screen = 11;
                 this.repaint();
                 return;
@@ -1526,12 +1523,12 @@ public final class GameCanvas extends Canvas {
         }
 
         if (screen == 8) {
-            if (this.getGameAction(keyCode) == 2 || this.getGameAction(keyCode) == 5) {
+            if (this.getGameAction(keyCode) == LEFT || this.getGameAction(keyCode) == RIGHT) {
                 // On the sound screen LEFT or RIGHT flips soundOn, and FIRE returns to the menu.
                 this.soundOn = this.soundOn == 1 ? 0 : 1;
             }
 
-            if (this.getGameAction(keyCode) == 8) {
+            if (this.getGameAction(keyCode) == FIRE) {
                 this.backgroundDirty = 1;
                 this.screen = 1;
                 this.repaint();
@@ -1545,14 +1542,14 @@ public final class GameCanvas extends Canvas {
         // Story-screen shortcuts: UP opens the leave dialog, RIGHT the music dialog, and LEFT
         // (tested further down) the save dialog. Each resets its selection to 0, so "no" is
         // preselected. UP is excluded during a choice because choices use it.
-        if (this.getGameAction(keyCode) == 1 && this.screen == 0 && this.choiceMode == 0) {
+        if (this.getGameAction(keyCode) == UP && this.screen == 0 && this.choiceMode == 0) {
             this.screen = 10;
             this.exitChoice = 0;
             this.repaint();
             return;
         }
 
-        if (this.getGameAction(keyCode) == 5 && this.screen == 0) {
+        if (this.getGameAction(keyCode) == RIGHT && this.screen == 0) {
             this.screen = 15;
             this.musicToggle = 0;
             this.repaint();
@@ -1569,22 +1566,22 @@ public final class GameCanvas extends Canvas {
 
         if (this.screen == 2) {
             // On the load list LEFT or RIGHT cancels back to the menu.
-            if (this.getGameAction(keyCode) == 2 || this.getGameAction(keyCode) == 5) {
+            if (this.getGameAction(keyCode) == LEFT || this.getGameAction(keyCode) == RIGHT) {
                 this.backgroundDirty = 1;
                 this.screen = 1;
                 this.repaint();
                 return;
             }
 
-            if (this.getGameAction(keyCode) == 1 || this.getGameAction(keyCode) == 6) {
+            if (this.getGameAction(keyCode) == UP || this.getGameAction(keyCode) == DOWN) {
                 // saveIndex moves only within 1..maxSaves, but the rescan below runs even when the
                 // limit stops the move.
-                if (this.getGameAction(keyCode) == 6 && this.saveIndex < this.maxSaves) {
+                if (this.getGameAction(keyCode) == DOWN && this.saveIndex < this.maxSaves) {
                     this.scrollAction = 2;
                     ++this.saveIndex;
                 }
 
-                if (this.getGameAction(keyCode) == 1 && this.saveIndex > 1) {
+                if (this.getGameAction(keyCode) == UP && this.saveIndex > 1) {
                     this.scrollAction = 1;
                     --this.saveIndex;
                 }
@@ -1633,7 +1630,7 @@ public final class GameCanvas extends Canvas {
                 return;
             }
 
-            if (this.getGameAction(keyCode) == 8) {
+            if (this.getGameAction(keyCode) == FIRE) {
                 // With no listed saves there is nothing to load, so FIRE returns to the menu.
                 if (this.maxSaves == 0) {
                     this.backgroundDirty = 1;
@@ -1652,14 +1649,14 @@ public final class GameCanvas extends Canvas {
         }
 
         if (this.screen == 3) {
-            if (this.getGameAction(keyCode) == 2 || this.getGameAction(keyCode) == 5) {
+            if (this.getGameAction(keyCode) == LEFT || this.getGameAction(keyCode) == RIGHT) {
                 this.backgroundDirty = 1;
                 this.screen = 1;
                 this.repaint();
                 return;
             }
 
-            if (this.getGameAction(keyCode) == 1) {
+            if (this.getGameAction(keyCode) == UP) {
                 // galleryEntry stops at 1 and maxGalleryEntry, but scrollAction is still set.
                 if (this.galleryEntry > 1) {
                     --this.galleryEntry;
@@ -1670,7 +1667,7 @@ public final class GameCanvas extends Canvas {
                 return;
             }
 
-            if (this.getGameAction(keyCode) == 6) {
+            if (this.getGameAction(keyCode) == DOWN) {
                 if (this.galleryEntry < this.maxGalleryEntry) {
                     ++this.galleryEntry;
                 }
@@ -1680,7 +1677,7 @@ public final class GameCanvas extends Canvas {
                 return;
             }
 
-            if (this.getGameAction(keyCode) == 8) {
+            if (this.getGameAction(keyCode) == FIRE) {
                 this.backgroundDirty = 1;
                 this.screen = 1;
                 this.repaint();
@@ -1689,7 +1686,7 @@ public final class GameCanvas extends Canvas {
         }
 
         if (this.screen == 1) {
-            if (this.getGameAction(keyCode) == 8) {
+            if (this.getGameAction(keyCode) == FIRE) {
                 // Menu entries: 1 starts a new story at entry 3, 2 opens the load list, 3 opens
                 // the paged screen, 4 opens screen 4, and 5 quits through Engine.instance.
                 if (this.menuIndex == 1) {
@@ -1773,22 +1770,22 @@ public final class GameCanvas extends Canvas {
 
             // DOWN increments, then wraps past 5: from 5 it goes to 6 and then to 1. There is no
             // return here, so the repaint at the end runs.
-            if (this.getGameAction(keyCode) == 6 && this.menuIndex <= 5) {
+            if (this.getGameAction(keyCode) == DOWN && this.menuIndex <= 5) {
                 ++this.menuIndex;
             }
 
-            if (this.getGameAction(keyCode) == 6 && this.menuIndex > 5) {
+            if (this.getGameAction(keyCode) == DOWN && this.menuIndex > 5) {
                 this.menuIndex = 1;
             }
 
             // UP wraps from 1 to 5.
-            if (this.getGameAction(keyCode) == 1 && this.menuIndex == 1) {
+            if (this.getGameAction(keyCode) == UP && this.menuIndex == 1) {
                 this.menuIndex = 5;
                 this.repaint();
                 return;
             }
 
-            if (this.getGameAction(keyCode) == 1 && this.menuIndex > 1) {
+            if (this.getGameAction(keyCode) == UP && this.menuIndex > 1) {
                 --this.menuIndex;
                 this.repaint();
                 return;
@@ -1798,7 +1795,7 @@ public final class GameCanvas extends Canvas {
             return;
         }
 
-        if (this.getGameAction(keyCode) == 2 && this.screen == 0) {
+        if (this.getGameAction(keyCode) == LEFT && this.screen == 0) {
             this.screen = 14;
             this.saveChoice = 0;
             this.repaint();
@@ -1807,12 +1804,12 @@ public final class GameCanvas extends Canvas {
 
         // While a choice is open, UP and DOWN both flip the selection between 1 and 2.
         if (this.choiceMode != 0) {
-            if (this.getGameAction(keyCode) == 1 || this.getGameAction(keyCode) == 6) {
-                if (this.getGameAction(keyCode) == 1) {
+            if (this.getGameAction(keyCode) == UP || this.getGameAction(keyCode) == DOWN) {
+                if (this.getGameAction(keyCode) == UP) {
                     this.choiceIndex = this.choiceIndex == 1 ? 2 : 1;
                 }
 
-                if (this.getGameAction(keyCode) == 6) {
+                if (this.getGameAction(keyCode) == DOWN) {
                     this.choiceIndex = this.choiceIndex == 1 ? 2 : 1;
                 }
 
@@ -1820,7 +1817,7 @@ public final class GameCanvas extends Canvas {
                 return;
             }
 
-            if (this.getGameAction(keyCode) == 8) {
+            if (this.getGameAction(keyCode) == FIRE) {
                 // FIRE jumps to the chosen option's target if it is nonzero, then adds one, so
                 // reading resumes after the target entry. Example: target 40 resumes at 41. A
                 // target of 0 just moves to the next entry.
@@ -1851,19 +1848,19 @@ public final class GameCanvas extends Canvas {
                 this.lineIndex = this.branchTarget1;
             }
 
-            if (this.getGameAction(keyCode) == 1 && this.branchTarget2 != 0) {
+            if (this.getGameAction(keyCode) == UP && this.branchTarget2 != 0) {
                 this.lineIndex = this.branchTarget2;
             }
         }
 
         // Only DOWN or FIRE outside a choice gets past this line.
-        if (this.getGameAction(keyCode) != 6 && this.getGameAction(keyCode) != 8 || this.choiceMode != 0) {
+        if (this.getGameAction(keyCode) != DOWN && this.getGameAction(keyCode) != FIRE || this.choiceMode != 0) {
             return;
         }
 
         // Since only DOWN or FIRE reaches here, this block runs only when textDone is nonzero;
         // otherwise the press falls through to the end.
-        if (this.getGameAction(keyCode) != 6 && this.getGameAction(keyCode) != 8 || this.textDone != 0) {
+        if (this.getGameAction(keyCode) != DOWN && this.getGameAction(keyCode) != FIRE || this.textDone != 0) {
             if (this.lineIndex == 1) {
                 this.lineIndex = 3;
                 this.typedChars = 0;
@@ -1974,9 +1971,8 @@ public final class GameCanvas extends Canvas {
      */
 	// Typewriter output: each call shows one more character and repaints until the page is full.
 	private void typeText(Graphics g, String text) {
-		// By the MIDP Font constants this is a monospace, plain, small font, while drawGlyphs
-		// paints from images.
-		g.setFont(Font.getFont(32, 0, 8));
+		// The font is set, though drawGlyphs paints from images.
+		g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
 		if (boxLocked == 1) return;
 	
@@ -2000,8 +1996,7 @@ public final class GameCanvas extends Canvas {
 		// substring(3,4) "c" is drawn on the second line.
 		if (typedChars >= 1 && typedChars < currentText.length()) {
 			typedChars++;
-			// Yellow (0xFFFF00).
-			g.setColor(16776960);
+			g.setColor(0xFFFF00);
 
 				// Tall screens show up to three lines per page.
 				if (canvasHeight > 130) {
@@ -2474,14 +2469,14 @@ public final class GameCanvas extends Canvas {
 
   	textWidth = line.length() * charWidth;
 
-  	// flags follow the Graphics anchors. RIGHT (8) shifts x left by the full width, HCENTER (1) by
-  	// half of it, and BOTTOM (32) or BASELINE (64) raise y by one glyph height. Example: 4
+  	// flags follow the Graphics anchors. RIGHT shifts x left by the full width, HCENTER by half of
+  	// it, and BOTTOM or BASELINE raise y by one glyph height. Example: 4
   	// characters with charWidth 6 and HCENTER move x left by 12. The width assumes charWidth per
   	// character, even where the actual advances are smaller.
-  	if ((flags & 8) == 8) x = x - textWidth;
-  	else if ((flags & 1) ==  1) x = x - (textWidth >> 1);
+  	if ((flags & Graphics.RIGHT) == Graphics.RIGHT) x = x - textWidth;
+  	else if ((flags & Graphics.HCENTER) == Graphics.HCENTER) x = x - (textWidth >> 1);
 
-  	if (((flags & 32) == 32) || ((flags & 64) == 64)) y = y - glyphHeight;
+  	if (((flags & Graphics.BOTTOM) == Graphics.BOTTOM) || ((flags & Graphics.BASELINE) == Graphics.BASELINE)) y = y - glyphHeight;
 
   	for (int i = 0; i < line.length() ; i ++) {
 

@@ -98,12 +98,12 @@ public final class GameScreen extends Canvas {
     @Override
     public final void keyPressed(final int keyCode) {
         if (screen == 14) {
-            if (getGameAction(keyCode) == 2 || getGameAction(keyCode) == 5) {
+            if (getGameAction(keyCode) == LEFT || getGameAction(keyCode) == RIGHT) {
                 // LEFT or RIGHT flips the option between 0 and 1, and FIRE then acts on it.
                 // Screens 15, 10 and 8 use the same toggle.
                 dateOption = (dateOption == 1) ? 0 : 1;
             }
-            if (getGameAction(keyCode) == 8 && dateOption == 1) {
+            if (getGameAction(keyCode) == FIRE && dateOption == 1) {
                 scrollDir = 1;
 
                 final Date now = new Date();
@@ -145,7 +145,7 @@ public final class GameScreen extends Canvas {
                 }
                 return;
             }
-            if (getGameAction(keyCode) == 8 && dateOption == 0) {
+            if (getGameAction(keyCode) == FIRE && dateOption == 0) {
                 screen = 11;
                 repaint();
                 return;
@@ -154,10 +154,10 @@ public final class GameScreen extends Canvas {
             return;
         }
         if (screen == 15) {
-            if (getGameAction(keyCode) == 2 || getGameAction(keyCode) == 5) {
+            if (getGameAction(keyCode) == LEFT || getGameAction(keyCode) == RIGHT) {
                 soundOption = (soundOption == 1) ? 0 : 1;
             }
-            if (getGameAction(keyCode) == 8 && soundOption == 1) {
+            if (getGameAction(keyCode) == FIRE && soundOption == 1) {
                 try {
                     if (player == null) {
                         musicOn = 1;
@@ -166,17 +166,17 @@ public final class GameScreen extends Canvas {
                         repaint();
                         return;
                     }
-                    // 300 is Player.PREFETCHED, so a loaded but stopped player is restarted. Any
-                    // other state, including STARTED, is stopped, which makes this option a
-                    // play/stop toggle.
-                    if (player.getState() == 300) {
+                    // A PREFETCHED player is loaded but stopped, so it is restarted. Any other
+                    // state, including STARTED, is stopped, which makes this option a play/stop
+                    // toggle.
+                    if (player.getState() == Player.PREFETCHED) {
                         musicOn = 1;
                         player.start();
                         screen = 11;
                         repaint();
                         return;
                     }
-                    if (player != null && player.getState() != 300) {
+                    if (player != null && player.getState() != Player.PREFETCHED) {
                         musicOn = 0;
                         player.stop();
                     }
@@ -189,7 +189,7 @@ public final class GameScreen extends Canvas {
                 repaint();
                 return;
             }
-            if (getGameAction(keyCode) == 8 && soundOption == 0) {
+            if (getGameAction(keyCode) == FIRE && soundOption == 0) {
                 screen = 11;
                 repaint();
                 return;
@@ -198,10 +198,10 @@ public final class GameScreen extends Canvas {
             return;
         }
         if (screen == 10) {
-            if (getGameAction(keyCode) == 2 || getGameAction(keyCode) == 5) {
+            if (getGameAction(keyCode) == LEFT || getGameAction(keyCode) == RIGHT) {
                 confirmChoice = (confirmChoice == 1) ? 0 : 1;
             }
-            if (getGameAction(keyCode) == 8 && confirmChoice == 1) {
+            if (getGameAction(keyCode) == FIRE && confirmChoice == 1) {
                 // Confirming returns to the menu and resets progress to line 3 with all text and
                 // choice state cleared.
                 resetScreen = 1;
@@ -216,7 +216,7 @@ public final class GameScreen extends Canvas {
                 repaint();
                 return;
             }
-            if (getGameAction(keyCode) == 8 && confirmChoice == 0) {
+            if (getGameAction(keyCode) == FIRE && confirmChoice == 0) {
                 screen = 11;
                 repaint();
                 return;
@@ -225,10 +225,10 @@ public final class GameScreen extends Canvas {
             return;
         }
         if (screen == 8) {
-            if (getGameAction(keyCode) == 2 || getGameAction(keyCode) == 5) {
+            if (getGameAction(keyCode) == LEFT || getGameAction(keyCode) == RIGHT) {
                 musicOn = (musicOn == 1) ? 0 : 1;
             }
-            if (getGameAction(keyCode) == 8) {
+            if (getGameAction(keyCode) == FIRE) {
                 // FIRE leaves with the toggled musicOn value; this screen does not start or stop
                 // the player.
                 resetScreen = 1;
@@ -241,13 +241,13 @@ public final class GameScreen extends Canvas {
         }
         // These screen 0 shortcuts precede the script handling. UP opens the confirm screen only
         // when no choice is active, while RIGHT always opens the sound screen.
-        if (getGameAction(keyCode) == 1 && screen == 0 && ifActive == 0) {
+        if (getGameAction(keyCode) == UP && screen == 0 && ifActive == 0) {
             screen = 10;
             confirmChoice = 0;
             repaint();
             return;
         }
-        if (getGameAction(keyCode) == 5 && screen == 0) {
+        if (getGameAction(keyCode) == RIGHT && screen == 0) {
             screen = 15;
             soundOption = 0;
             repaint();
@@ -260,7 +260,7 @@ public final class GameScreen extends Canvas {
             return;
         }
         if (screen == 2) {
-            if (getGameAction(keyCode) == 2 || getGameAction(keyCode) == 5) {
+            if (getGameAction(keyCode) == LEFT || getGameAction(keyCode) == RIGHT) {
                 resetScreen = 1;
                 screen = 1;
                 repaint();
@@ -268,12 +268,12 @@ public final class GameScreen extends Canvas {
             }
             // selectedIndex is 1-based and kept within 1..saveCount. After a move, the records are
             // rescanned to find the name at that position.
-            if (getGameAction(keyCode) == 1 || getGameAction(keyCode) == 6) {
-                if (getGameAction(keyCode) == 6 && selectedIndex > 1) {
+            if (getGameAction(keyCode) == UP || getGameAction(keyCode) == DOWN) {
+                if (getGameAction(keyCode) == DOWN && selectedIndex > 1) {
                     scrollDir = 2;
                     selectedIndex--;
                 }
-                if (getGameAction(keyCode) == 1 && selectedIndex < saveCount) {
+                if (getGameAction(keyCode) == UP && selectedIndex < saveCount) {
                     scrollDir = 1;
                     selectedIndex++;
                 }
@@ -315,7 +315,7 @@ public final class GameScreen extends Canvas {
                 repaint();
                 return;
             }
-            if (getGameAction(keyCode) == 8) {
+            if (getGameAction(keyCode) == FIRE) {
                 // With nothing listed, FIRE only returns to the menu.
                 if (saveCount == 0) {
                     resetScreen = 1;
@@ -331,13 +331,13 @@ public final class GameScreen extends Canvas {
             }
         }
         if (screen == 3) {
-            if (getGameAction(keyCode) == 2 || getGameAction(keyCode) == 5) {
+            if (getGameAction(keyCode) == LEFT || getGameAction(keyCode) == RIGHT) {
                 resetScreen = 1;
                 screen = 1;
                 repaint();
                 return;
             }
-            if (getGameAction(keyCode) == 1) {
+            if (getGameAction(keyCode) == UP) {
                 // scrollPos stays within 1..maxScroll. scrollDir is set even when the limit blocks
                 // the move.
                 if (scrollPos > 1) scrollPos--;
@@ -345,13 +345,13 @@ public final class GameScreen extends Canvas {
                 repaint();
                 return;
             }
-            if (getGameAction(keyCode) == 6) {
+            if (getGameAction(keyCode) == DOWN) {
                 if (scrollPos < maxScroll) scrollPos++;
                 scrollDir = 2;
                 repaint();
                 return;
             }
-            if (getGameAction(keyCode) == 8) {
+            if (getGameAction(keyCode) == FIRE) {
                 resetScreen = 1;
                 screen = 1;
                 repaint();
@@ -359,7 +359,7 @@ public final class GameScreen extends Canvas {
             }
         }
         if (screen == 1) {
-            if (getGameAction(keyCode) == 8) {
+            if (getGameAction(keyCode) == FIRE) {
                 if (menuItem == 1) {
                     pageIndex = 3;
                     screen = 0;
@@ -426,18 +426,18 @@ public final class GameScreen extends Canvas {
             }
             // Items run 1..5 and wrap. DOWN from 5 goes to 6 and is reset to 1, and UP from 1 goes
             // to 5.
-            if (getGameAction(keyCode) == 6 && menuItem <= 5) {
+            if (getGameAction(keyCode) == DOWN && menuItem <= 5) {
                 menuItem++;
             }
-            if (getGameAction(keyCode) == 6 && menuItem > 5) {
+            if (getGameAction(keyCode) == DOWN && menuItem > 5) {
                 menuItem = 1;
             }
-            if (getGameAction(keyCode) == 1 && menuItem == 1) {
+            if (getGameAction(keyCode) == UP && menuItem == 1) {
                 menuItem = 5;
                 repaint();
                 return;
             }
-            if (getGameAction(keyCode) == 1 && menuItem > 1) {
+            if (getGameAction(keyCode) == UP && menuItem > 1) {
                 menuItem--;
                 repaint();
                 return;
@@ -445,7 +445,7 @@ public final class GameScreen extends Canvas {
             repaint();
             return;
         }
-        if (getGameAction(keyCode) == 2 && screen == 0) {
+        if (getGameAction(keyCode) == LEFT && screen == 0) {
             screen = 14;
             dateOption = 0;
             repaint();
@@ -453,17 +453,17 @@ public final class GameScreen extends Canvas {
         }
         if (ifActive != 0) {
             // UP and DOWN both swap the selection between choice 1 and 2.
-            if (getGameAction(keyCode) == 1 || getGameAction(keyCode) == 6) {
-                if (getGameAction(keyCode) == 1) {
+            if (getGameAction(keyCode) == UP || getGameAction(keyCode) == DOWN) {
+                if (getGameAction(keyCode) == UP) {
                     ifSelected = (ifSelected == 1) ? 2 : 1;
                 }
-                if (getGameAction(keyCode) == 6) {
+                if (getGameAction(keyCode) == DOWN) {
                     ifSelected = (ifSelected == 1) ? 2 : 1;
                 }
                 repaint();
                 return;
             }
-            if (getGameAction(keyCode) == 8) {
+            if (getGameAction(keyCode) == FIRE) {
                 if (ifSelected == 1 && ifScreen1 != 0) {
                     pageIndex = ifScreen1;
                 }
@@ -488,15 +488,15 @@ public final class GameScreen extends Canvas {
             } else if (getGameAction(keyCode) == 0 && ifScreen1 != 0) {
                 pageIndex = ifScreen1;
             }
-            if (getGameAction(keyCode) == 1 && ifScreen2 != 0) {
+            if (getGameAction(keyCode) == UP && ifScreen2 != 0) {
                 pageIndex = ifScreen2;
             }
         }
-        if ((getGameAction(keyCode) == 6 || getGameAction(keyCode) == 8) && ifActive != 0) return;
+        if ((getGameAction(keyCode) == DOWN || getGameAction(keyCode) == FIRE) && ifActive != 0) return;
 
         // DOWN or FIRE advances one script line only while nextPending is set. Markers are tested
         // in this order, and END, GOTO and END_SCREEN each end the handling.
-        if (getGameAction(keyCode) == 6 || getGameAction(keyCode) == 8) {
+        if (getGameAction(keyCode) == DOWN || getGameAction(keyCode) == FIRE) {
             if (nextPending != 0) {
                 // Page 1 restarts at line 3 instead of reading line 2.
                 if (pageIndex == 1) {
