@@ -380,7 +380,7 @@ public final class GameCanvas extends Canvas {
             // repaint is requested here.
             if (menuState == 3) {
                 try {
-                    Thread.currentThread().sleep(3000);
+                    Thread.sleep(3000);
                 } catch (InterruptedException ie) {
                 }
                 menuState = 1;
@@ -391,7 +391,6 @@ public final class GameCanvas extends Canvas {
         // First paint: records the painting thread, switches to full screen and hands over to
         // screen 6.
         if (screen == 7) {
-            mainThread = new Thread();
             mainThread = Thread.currentThread();
             setFullScreenMode(true);
             screen = 6;
@@ -549,7 +548,7 @@ public final class GameCanvas extends Canvas {
             }
             // Holds the saved message for one second on the painting thread.
             try {
-                Thread.currentThread().sleep(1000);
+                Thread.sleep(1000);
             } catch (InterruptedException ie) {
             }
 
@@ -642,7 +641,7 @@ public final class GameCanvas extends Canvas {
 
             // A short pause before the full redraw lets the highlighted arrow stay visible.
             try {
-                Thread.currentThread().sleep(100);
+                Thread.sleep(100);
             } catch (InterruptedException ie) {
             }
 
@@ -740,7 +739,7 @@ public final class GameCanvas extends Canvas {
         if (screen == 1) {
             if (menuState == 0) {
                 try {
-                    Thread.currentThread().sleep(3000);
+                    Thread.sleep(3000);
                 } catch (InterruptedException ie) {
                 }
                 menuState = 2;
@@ -750,7 +749,7 @@ public final class GameCanvas extends Canvas {
 
             if (menuState == 3) {
                 try {
-                    Thread.currentThread().sleep(3000);
+                    Thread.sleep(3000);
                 } catch (InterruptedException ie) {
                 }
                 menuState = 1;
@@ -993,7 +992,7 @@ public final class GameCanvas extends Canvas {
             }
             // A half-second pause before the full redraw keeps the flashed arrow visible.
             try {
-                Thread.currentThread().sleep(500);
+                Thread.sleep(500);
             } catch (InterruptedException ie) {
             }
             g.setColor(0x000000);
@@ -1153,7 +1152,7 @@ public final class GameCanvas extends Canvas {
                     g.setColor(0xFFFF00);
                     // Text with no newline is drawn as one line.
                     if (currentText.indexOf(10) < 0)
-                    drawGlyphs(g, 0, currentText.substring(0, currentText.length()),textX, (canvasHeight-boxHeight)+textY, 20);
+                    drawGlyphs(g, 0, currentText,textX, (canvasHeight-boxHeight)+textY, 20);
                     
                     // With exactly one newline the two parts go on the first and second lines.
                     if (currentText.indexOf(10) >= 0 && currentText.indexOf(10, currentText.indexOf(10) + 1) < 0) {
@@ -1209,7 +1208,7 @@ public final class GameCanvas extends Canvas {
                     // above.
                     g.setColor(0xFFFF00);
                     if (currentText.indexOf(10) < 0)
-                        drawGlyphs(g, 0, currentText.substring(0, currentText.length()),textX, (canvasHeight-boxHeight)+textY, 20);
+                        drawGlyphs(g, 0, currentText,textX, (canvasHeight-boxHeight)+textY, 20);
                     
                     if (currentText.indexOf(10) >= 0 && currentText.indexOf(10, currentText.indexOf(10) + 1) < 0) {
                 drawGlyphs(g, 0, currentText.substring(0, currentText.indexOf(10)),
@@ -2132,7 +2131,7 @@ public final class GameCanvas extends Canvas {
 	 */
 	private static String getEntry(int index) {
 
-		return new StringBuffer().append(scriptLines[index -1]).append(" ").toString();
+		return scriptLines[index -1] + " ";
 	}
 
 	/**
@@ -2195,7 +2194,7 @@ public final class GameCanvas extends Canvas {
 		// finally //TEXT// or //IF//.
 		scriptLine = getEntry(lineIndex - 1);
 		sceneId = scriptLine.substring(0, scriptLine.length() - 1);
-		System.out.println(new StringBuffer().append("scnID").append(sceneId).toString());
+		System.out.println("scnID" + sceneId);
 		scriptLine = getEntry(lineIndex);
 		String lineTail = scriptLine.substring(9);
 
@@ -2206,15 +2205,15 @@ public final class GameCanvas extends Canvas {
 		// Removes getEntry's trailing space. Images load from the resource root, and a missing one
 		// leaves the field null.
 		String bgName = lineTail.substring(0, lineTail.length() - 1);
-		System.out.println(new StringBuffer().append("scddddddddd3").append(bgName).toString());
+		System.out.println("scddddddddd3" + bgName);
 
 		try {
-			background = Image.createImage(new StringBuffer().append("/").append(bgName).toString());
+			background = Image.createImage("/" + bgName);
 		} catch (Exception e) {
 			background = null;
 		}
 		if (background == null) {
-			System.out.println(new StringBuffer().append("scddddddddd4").append(bgName).toString());
+			System.out.println("scddddddddd4" + bgName);
 		}
 
 		lineIndex++;
@@ -2223,15 +2222,15 @@ public final class GameCanvas extends Canvas {
 		// A ';' separates the left and right image names; each is loaded and falls back to null on
 		// failure.
 		if (scriptLine.indexOf(";") >= 0) {
-			System.out.println(new StringBuffer().append("double1 ").append(scriptLine.substring(10, scriptLine.indexOf(";"))).toString());
-			System.out.println(new StringBuffer().append("double2 ").append(scriptLine.substring(scriptLine.indexOf(";") + 1, scriptLine.length() - 1)).toString());
+			System.out.println("double1 " + scriptLine.substring(10, scriptLine.indexOf(";")));
+			System.out.println("double2 " + scriptLine.substring(scriptLine.indexOf(";") + 1, scriptLine.length() - 1));
 			try {
-				imageLeft = Image.createImage(new StringBuffer().append("/").append(scriptLine.substring(10, scriptLine.indexOf(";"))).toString());
+				imageLeft = Image.createImage("/" + scriptLine.substring(10, scriptLine.indexOf(";")));
 			} catch (Exception e) {
 				imageLeft = null;
 			}
 			try {
-				imageRight = Image.createImage(new StringBuffer().append("/").append(scriptLine.substring(scriptLine.indexOf(";") + 1, scriptLine.length() - 1)).toString());
+				imageRight = Image.createImage("/" + scriptLine.substring(scriptLine.indexOf(";") + 1, scriptLine.length() - 1));
 			} catch (Exception e) {
 				imageRight = null;
 			}
@@ -2242,7 +2241,7 @@ public final class GameCanvas extends Canvas {
 			// between "dot" and the last five characters. Example: "xdot12.png " gives "gal12".
 			// Any name containing "dot" shows no left image.
 			if (lineTail.indexOf("dot") >= 0 && lineTail.indexOf(";") < 0 && lineTail.indexOf("dot.") < 0) {
-				saveRecord(1, new StringBuffer().append("gal").append(lineTail.substring(lineTail.indexOf("dot") +3,lineTail.length() - 5)).toString());
+				saveRecord(1, "gal" + lineTail.substring(lineTail.indexOf("dot") +3,lineTail.length() - 5));
 			}
 			lineTail = lineTail.substring(0, lineTail.length() - 1);
 
@@ -2250,7 +2249,7 @@ public final class GameCanvas extends Canvas {
 				imageLeft = null;
 			} else {
 				try {
-					imageLeft = Image.createImage(new StringBuffer().append("/").append(lineTail).toString());
+					imageLeft = Image.createImage("/" + lineTail);
 				} catch (Exception e) {
 					imageLeft = null;
 				}
@@ -2313,17 +2312,17 @@ public final class GameCanvas extends Canvas {
 		while (remaining.length() > 0) {
 
 			if (remaining.length() <= maxWidth) {
-				result = new StringBuffer().append(result).append(remaining).toString();
+				result = result + remaining;
 				break;
 			}
-			wrapped = new StringBuffer().append(wrapped).append(remaining.substring(0, maxWidth)).toString();
+			wrapped = wrapped + remaining.substring(0, maxWidth);
 			// With no space, period, comma or hyphen in the window, the line is hard-broken after
 			// maxWidth characters.
 			if (wrapped.indexOf(' ') < 0 && wrapped.indexOf('.') < 0 && wrapped.indexOf(',') < 0 && wrapped.indexOf('-') < 0) {
 
 				remaining = remaining.substring(wrapped.length(), remaining.length());
 				wrapped = wrapped.trim();
-				result = new StringBuffer().append(result).append(wrapped).append('\n').toString();
+				result = result + wrapped + '\n';
 				wrapped = "";
 
 				continue;
@@ -2334,7 +2333,7 @@ public final class GameCanvas extends Canvas {
 
 				remaining = remaining.substring(wrapped.length() + 1 , remaining.length());
 				wrapped = wrapped.trim();
-				result = new StringBuffer().append(result).append(wrapped).append('\n').toString();
+				result = result + wrapped + '\n';
 				wrapped = "";
 
 				continue;
@@ -2343,7 +2342,7 @@ public final class GameCanvas extends Canvas {
 
 				remaining = remaining.substring(wrapped.length(), remaining.length());
 				wrapped = wrapped.trim();
-				result = new StringBuffer().append(result).append(wrapped).append('\n').toString();
+				result = result + wrapped + '\n';
 				wrapped = "";
 
 				continue;
@@ -2358,7 +2357,7 @@ public final class GameCanvas extends Canvas {
 					wrapped = wrapped.substring(0, index);
 					remaining = remaining.substring(index, remaining.length());
 					wrapped = wrapped.trim();
-					result = new StringBuffer().append(result).append(wrapped).append('\n').toString();
+					result = result + wrapped + '\n';
 					wrapped = "";
 
 					break;
@@ -2370,12 +2369,10 @@ public final class GameCanvas extends Canvas {
 
 	// Returns the 1-based number of the first script line starting with key, or 0.
 	private static int findLine(String key) {
-		String scriptLine = null;
-		// Matches only at the start of a line. The result is 1-based, like getEntry's argument,
-		// and only the first 1052 entries are searched.
-		for (int i = 0; i <1052; i ++) {
+		// Matches only at the start of a line. The result is 1-based, like getEntry's argument.
+		for (int i = 0; i <scriptLines.length; i ++) {
 
-			if ((scriptLine = scriptLines[i]).indexOf(key) == 0) {
+			if (scriptLines[i].indexOf(key) == 0) {
 				return i +1;
 			}
 		}
@@ -2465,7 +2462,7 @@ public final class GameCanvas extends Canvas {
 	// Draws a line with the bitmap fonts; row selects the glyph row within the font images.
 	private void drawGlyphs(Graphics g, int row, String line, int x, int y, int flags) {
 
-		int code = 0, textWidth = 0, column = 0, glyphHeight = (byte) charHeight;
+		int code = 0, textWidth = 0, column = 0, glyphHeight = charHeight;
 
   	textWidth = line.length() * charWidth;
 
@@ -2497,7 +2494,7 @@ public final class GameCanvas extends Canvas {
 			if (code >= 33 && code <= 64) column = code - 33;
 
 	    	width = charWidth;
-	    glyphHeight =(byte) charHeight;
+	    glyphHeight = charHeight;
 
 	    	// Clips to one cell, then draws the whole strip shifted left by column*charWidth and
 	    	// up by row*charHeight, so only the chosen glyph lands in the cell.
