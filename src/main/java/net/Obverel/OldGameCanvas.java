@@ -24,7 +24,7 @@ import javax.microedition.rms.RecordStoreException;
  * m_DI, m_zI, m_QI, m_JI and m_CI pick sub-steps. m_kI × m_lI is the screen size and m_bI × m_cI
  * is the glyph cell; both are set in state 6.
  */
-public final class a extends Canvas
+public final class OldGameCanvas extends Canvas
 {
     int m_bI;
     int m_cI;
@@ -85,7 +85,7 @@ public final class a extends Canvas
     /**
      * Opens the game's record store, creating it on the first run.
      */
-    public a() {
+    public OldGameCanvas() {
         try {
             m_ahRecordStore = RecordStore.openRecordStore("Obverel", true);
         } catch (RecordStoreException e) {
