@@ -196,7 +196,6 @@ public final class OldGameCanvas extends Canvas
         /* first paint: remember the painting thread */
         if (screen == 7)
         {
-            mainThread = new Thread();
             // mainThread keeps the thread that runs paint.
             mainThread = Thread.currentThread();
             setFullScreenMode(true);
@@ -311,8 +310,7 @@ public final class OldGameCanvas extends Canvas
             } catch (Exception e) { menu = null; }
 
             charsPerLine = 0;
-            // The values 32, 0 and 8 are Font.FACE_PROPORTIONAL, STYLE_PLAIN and SIZE_SMALL.
-            graphics.setFont(Font.getFont(32, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             // count how many characters fit on one line
             int width = 0;
             // The width grows inside the loop condition, so charsPerLine counts the glyph cells that end
@@ -370,8 +368,7 @@ public final class OldGameCanvas extends Canvas
                     graphics.drawImage(imageLeft, (canvasWidth / 2 - imageLeft.getWidth()) / 2, 0, 0);
                 graphics.drawImage(imageRight, (canvasWidth / 2 - imageRight.getWidth()) / 2 + canvasWidth / 2, 0, 0);
             }
-            // 16776960 is 0xFFFF00, yellow.
-            graphics.setColor(16776960);
+            graphics.setColor(0xFFFF00);
             graphics.drawImage(foregroundImage, 0, 0, 0);
             screen = 11;
             repaint();
@@ -471,8 +468,8 @@ public final class OldGameCanvas extends Canvas
         {
             graphics.setColor(0);
             graphics.fillRect(canvasX, canvasY, canvasWidth, canvasHeight);
-            graphics.setColor(16776960);
-            graphics.setFont(Font.getFont(32, 0, 8));
+            graphics.setColor(0xFFFF00);
+            graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
             String str = "\u041a\u043d\u043e\u043f\u043a\u0438 '\u0432\u043d\u0438\u0437' \u0438\u043b\u0438 ";
             // Each help line is centred as len - 1 glyph cells. Row y is (canvasHeight / 13) × i with the
@@ -540,7 +537,7 @@ public final class OldGameCanvas extends Canvas
             // playMedia is called here only while soundOn is 1 and player is null.
             if ((soundOn == 1) && (player == null))
                 playMedia("one.mid ");
-            graphics.setColor(16776960);
+            graphics.setColor(0xFFFF00);
             // The menu background is drawn only while backgroundDirty is 1 and is then cleared, so later
             // repaints draw only the five items.
             if (backgroundDirty == 1)
@@ -698,7 +695,7 @@ public final class OldGameCanvas extends Canvas
             try {
                 background = Image.createImage("/" + fileName);
             } catch (Exception e) { background = null; }
-            graphics.setColor(16777215);
+            graphics.setColor(0xFFFFFF);
             // A 1-pixel white (0xFFFFFF) frame is drawn before the background, so only its border
             // stays visible around the picture.
             graphics.drawRect((canvasWidth - background.getWidth()) / 2 - 1, (canvasHeight - background.getHeight()) / 2 - 1, background.getWidth() + 1, background.getHeight() + 1);
@@ -741,7 +738,7 @@ public final class OldGameCanvas extends Canvas
             // This branch redraws the scene and the box, then lists the two choices choiceText1 and
             // choiceText2 at the first and second line offsets. choiceIndex (1 or 2) picks which choice
             // gets 1 as the second argument.
-            graphics.setFont(Font.getFont(32, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             typedChars = 0;
             pageCount = 0;
             textDone = 0;
@@ -759,12 +756,12 @@ public final class OldGameCanvas extends Canvas
             graphics.drawImage(foregroundImage, 0, 0, 0);
             if (textDone == 0)
                 graphics.drawImage(boxImage, 0, canvasHeight - boxHeight, 0);
-            graphics.setColor(16776960);
+            graphics.setColor(0xFFFF00);
             if (choiceText1 != "")
                 drawGlyphs(graphics, choiceIndex == 1 ? 1 : 0, choiceText1, textX, canvasHeight - boxHeight + textY, 20);
             if (choiceText2 != "")
                 drawGlyphs(graphics, choiceIndex == 2 ? 1 : 0, choiceText2, textX, canvasHeight - boxHeight + textY + lineHeight, 20);
-            graphics.setColor(16776960);
+            graphics.setColor(0xFFFF00);
             return;
         }
 
@@ -777,7 +774,7 @@ public final class OldGameCanvas extends Canvas
                 graphics.drawImage(imageLeft, (canvasWidth - imageLeft.getWidth()) / 2, (canvasHeight - imageLeft.getHeight() - boxImage.getHeight()) / 2, 0);
             graphics.drawImage(foregroundImage, 0, 0, 0);
             graphics.drawImage(boxImage, 0, canvasHeight - boxHeight, 0);
-            graphics.setFont(Font.getFont(32, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             // Text is drawn only once typedChars is above 1. Every path sets showWholePage back to 0, so this
             // paging step runs once each time showWholePage becomes -1. When canvasHeight is above 130 the box
             // holds three lines, at textY, textY + lineHeight and textY + lineHeight2 below the box top canvasHeight -
@@ -787,9 +784,9 @@ public final class OldGameCanvas extends Canvas
                 if (canvasHeight > 130)
                 {
                     // three lines per page
-                    graphics.setColor(16776960);
+                    graphics.setColor(0xFFFF00);
                     if (currentText.indexOf(0xA) < 0)
-                        drawGlyphs(graphics, 0, currentText.substring(0, currentText.length()), textX, canvasHeight - boxHeight + textY, 20);
+                        drawGlyphs(graphics, 0, currentText, textX, canvasHeight - boxHeight + textY, 20);
 
                     if ((currentText.indexOf(0xA) >= 0) && (currentText.indexOf(0xA, currentText.indexOf(0xA) + 1) < 0))
                     {
@@ -833,9 +830,9 @@ public final class OldGameCanvas extends Canvas
                     }
                 } else {
                     // two lines per page
-                    graphics.setColor(16776960);
+                    graphics.setColor(0xFFFF00);
                     if (currentText.indexOf(0xA) < 0)
-                        drawGlyphs(graphics, 0, currentText.substring(0, currentText.length()), textX, canvasHeight - boxHeight + textY, 20);
+                        drawGlyphs(graphics, 0, currentText, textX, canvasHeight - boxHeight + textY, 20);
 
                     if ((currentText.indexOf(0xA) >= 0) && (currentText.indexOf(0xA, currentText.indexOf(0xA) + 1) < 0))
                     {
@@ -892,8 +889,8 @@ public final class OldGameCanvas extends Canvas
         if ((lineIndex > 1) && (pageCount == 0))
         {
             // The scene and the box are redrawn only while textDone and boxLocked are 0 and typedChars is below
-            // 1; otherwise only the foreground and the text are drawn. The text uses 65535
-            // (0x00FFFF, cyan).
+            // 1; otherwise only the foreground and the text are drawn. The text uses cyan
+            // (0x00FFFF).
             if ((textDone == 0 && boxLocked == 0) && typedChars < 1)
             {
                 fillBackground(graphics);
@@ -911,7 +908,7 @@ public final class OldGameCanvas extends Canvas
             graphics.drawImage(foregroundImage, 0, 0, 0);
             if ((textDone == 0 && boxLocked == 0) && typedChars < 1)
                 graphics.drawImage(boxImage, 0, canvasHeight - boxHeight, 0);
-            graphics.setColor(65535);
+            graphics.setColor(0x00FFFF);
             typeText(graphics, currentText);
         }
 
@@ -1131,8 +1128,7 @@ public final class OldGameCanvas extends Canvas
      */
     private static String getEntry(int lineNr) {
         // lineNr must be 1 or more. Callers drop the appended space again with length() - 1.
-        String tmpStr = GameCanvas.scriptLines[lineNr - 1];
-        return tmpStr + " ";
+        return GameCanvas.scriptLines[lineNr - 1] + " ";
     }
 
     /**
@@ -1147,29 +1143,25 @@ public final class OldGameCanvas extends Canvas
                 player.close();
                 player = null;
             }
-            final String MIME_TYPE;
-            final String SOUND_PATH;
             // Drops the single trailing character the path carries.
-            SOUND_PATH = soundFilePath.substring(0,
+            final String soundPath = soundFilePath.substring(0,
                     soundFilePath.length() - 1);
-            InputStream is = getClass().getResourceAsStream(SOUND_PATH);
-            String enc = "";
-            final String lowerSound;
-            lowerSound = SOUND_PATH.toLowerCase();
+            InputStream is = getClass().getResourceAsStream(soundPath);
+            String contentType = "";
+            final String lowerSound = soundPath.toLowerCase();
             // The type is picked by extension, ignoring case. Any other extension leaves the type
             // empty.
             if (lowerSound.endsWith("wav")) {
-                enc = "audio/x-wav";
+                contentType = "audio/x-wav";
             } else if (lowerSound.endsWith("jts")) {
-                enc = "audio/x-tone-seq";
+                contentType = "audio/x-tone-seq";
             } else if (lowerSound.endsWith("mid")) {
-                enc = "audio/midi";
+                contentType = "audio/midi";
             } else if (lowerSound.endsWith("mp3")) {
-                enc = "audio/mpeg";
+                contentType = "audio/mpeg";
             }
 
-            MIME_TYPE = enc;
-            player = Manager.createPlayer(is, MIME_TYPE);
+            player = Manager.createPlayer(is, contentType);
             // A loop count of -1 repeats the sound without end.
             player.setLoopCount(-1);
             player.start();
@@ -1334,7 +1326,6 @@ public final class OldGameCanvas extends Canvas
             return text;
         }
         String wrapped = "";
-        line = text;
         text = text.trim();
 
         // width must be positive; with 0 the chunk is empty and text never shrinks. Example, width
@@ -1399,12 +1390,9 @@ public final class OldGameCanvas extends Canvas
      * @return 1-based line number, or 0 if not found
      */
     private static int findLine(String toFind) {
-        String tmp = null;
-        // The script array must hold at least 1052 non-null lines.
-        for (int current = 0; current < 1052; current++) {
-            tmp = GameCanvas.scriptLines[current];
+        for (int current = 0; current < GameCanvas.scriptLines.length; current++) {
             // Only a match at the very start of a line counts.
-            if (tmp.indexOf(toFind) == 0) {
+            if (GameCanvas.scriptLines[current].indexOf(toFind) == 0) {
                 return current + 1;
             }
         }
@@ -1507,8 +1495,7 @@ public final class OldGameCanvas extends Canvas
      */
     private void drawGlyphs(Graphics graphics, int row, String str, int srcX, int srcY, int anchor) {
         int currentWidth = charWidth;
-        // The height is held in a byte, so charHeight must stay below 128.
-        byte currentHeight = (byte) charHeight;
+        int currentHeight = charHeight;
         int glyphY, glyphX, column = 0, textWidth, charPosition;
         glyphY = srcY;
         glyphX = srcX;
@@ -1543,7 +1530,7 @@ public final class OldGameCanvas extends Canvas
                 if((fontChar >= '!') && (fontChar <= '@')){
                     column = fontChar - 33;
                 }
-                currentHeight = (byte) charHeight;
+                currentHeight = charHeight;
                 // The clip is one glyph cell. The whole strip is drawn shifted left, so column
                 // column and row row land in the cell. A character outside every range
                 // draws nothing but still advances charWidth.
