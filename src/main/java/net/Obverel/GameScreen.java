@@ -24,7 +24,7 @@ public final class GameScreen extends Canvas {
     int musicOn;
     int confirmChoice;
     int resetScreen;
-    int dateOption;
+    int saveChoice;
     int soundOption;
     int scrollPos;
     int maxScroll;
@@ -32,13 +32,13 @@ public final class GameScreen extends Canvas {
     int saveCount;
     int selectedIndex;
     int scrollDir;
-    int dateKey;
+    int sceneLine;
     int pageIndex;
-    int showTextFlag;
-    int showChoiceFlag;
+    int typedChars;
+    int pageCount;
     String textLine;
-    int textArg;
-    int gotoFlag;
+    int charsPerLine;
+    int showWholePage;
     int ifScreen1;
     int ifScreen2;
     String ifText1;
@@ -46,7 +46,7 @@ public final class GameScreen extends Canvas {
     int ifSelected;
     int ifActive;
     int nextPending;
-    int resetFlag;
+    int boxLocked;
     Player player;
 
     {
@@ -63,7 +63,7 @@ public final class GameScreen extends Canvas {
         musicOn = 1;
         confirmChoice = 0;
         resetScreen = 1;
-        dateOption = 0;
+        saveChoice = 0;
         soundOption = 0;
         scrollPos = 0;
         maxScroll = 17;
@@ -71,12 +71,12 @@ public final class GameScreen extends Canvas {
         saveCount = 10;
         selectedIndex = 0;
         scrollDir = 0;
-        dateKey = 1;
+        sceneLine = 1;
 
         pageIndex = 1;
-        showTextFlag = 0;
-        showChoiceFlag = 0;
-        textArg = 0;
+        typedChars = 0;
+        pageCount = 0;
+        charsPerLine = 0;
         ifScreen1 = 0;
         ifScreen2 = 0;
         ifText1 = "";
@@ -84,7 +84,7 @@ public final class GameScreen extends Canvas {
         ifSelected = 0;
         ifActive = 0;
         nextPending = 0;
-        resetFlag = 0;
+        boxLocked = 0;
     }
 
     /**
@@ -101,9 +101,9 @@ public final class GameScreen extends Canvas {
             if (getGameAction(keyCode) == LEFT || getGameAction(keyCode) == RIGHT) {
                 // LEFT or RIGHT flips the option between 0 and 1, and FIRE then acts on it.
                 // Screens 15, 10 and 8 use the same toggle.
-                dateOption = (dateOption == 1) ? 0 : 1;
+                saveChoice = (saveChoice == 1) ? 0 : 1;
             }
-            if (getGameAction(keyCode) == FIRE && dateOption == 1) {
+            if (getGameAction(keyCode) == FIRE && saveChoice == 1) {
                 scrollDir = 1;
 
                 final Date now = new Date();
@@ -134,7 +134,7 @@ public final class GameScreen extends Canvas {
                 final String userDate = prefix + dateStr;
                 System.out.println(userDate);
 
-                final int result = checkKey(dateKey, userDate);
+                final int result = checkKey(sceneLine, userDate);
                 // Result 1 stays on this screen and only repaints; any other result moves to
                 // screen 5.
                 if (result == 1) {
@@ -145,7 +145,7 @@ public final class GameScreen extends Canvas {
                 }
                 return;
             }
-            if (getGameAction(keyCode) == FIRE && dateOption == 0) {
+            if (getGameAction(keyCode) == FIRE && saveChoice == 0) {
                 screen = 11;
                 repaint();
                 return;
@@ -208,9 +208,9 @@ public final class GameScreen extends Canvas {
                 screen = 1;
 
                 pageIndex = 3;
-                resetFlag = 0;
-                showTextFlag = 0;
-                showChoiceFlag = 0;
+                boxLocked = 0;
+                typedChars = 0;
+                pageCount = 0;
                 nextPending = 0;
                 textLine = "";
                 repaint();
@@ -447,7 +447,7 @@ public final class GameScreen extends Canvas {
         }
         if (getGameAction(keyCode) == LEFT && screen == 0) {
             screen = 14;
-            dateOption = 0;
+            saveChoice = 0;
             repaint();
             return;
         }
@@ -479,8 +479,8 @@ public final class GameScreen extends Canvas {
                 ifText2 = "";
                 ifActive = 0;
                 ifSelected = 0;
-                showTextFlag = 0;
-                showChoiceFlag = 0;
+                typedChars = 0;
+                pageCount = 0;
                 textLine = "";
                 nextPending = 0;
                 showScreen();
@@ -501,11 +501,11 @@ public final class GameScreen extends Canvas {
                 // Page 1 restarts at line 3 instead of reading line 2.
                 if (pageIndex == 1) {
                     pageIndex = 3;
-                    showTextFlag = 0;
-                    showChoiceFlag = 0;
+                    typedChars = 0;
+                    pageCount = 0;
                     nextPending = 0;
                     textLine = "";
-                    gotoFlag = 0;
+                    showWholePage = 0;
                     showScreen();
                     return;
                 }
@@ -515,8 +515,8 @@ public final class GameScreen extends Canvas {
                     resetScreen = 1;
                     screen = 1;
                     pageIndex = 3;
-                    showTextFlag = 0;
-                    showChoiceFlag = 0;
+                    typedChars = 0;
+                    pageCount = 0;
                     nextPending = 0;
                     textLine = "";
                     repaint();
@@ -529,10 +529,10 @@ public final class GameScreen extends Canvas {
                     final int target = parseInt(num);
                     pageIndex = target;
                     pageIndex++;
-                    showTextFlag = 0;
-                    showChoiceFlag = 0;
+                    typedChars = 0;
+                    pageCount = 0;
                     nextPending = 0;
-                    gotoFlag = 0;
+                    showWholePage = 0;
                     showScreen();
                     return;
                 }
@@ -541,10 +541,10 @@ public final class GameScreen extends Canvas {
                     // here is not used.
                     getLine(pageIndex + 1);
                     pageIndex += 2;
-                    showTextFlag = 0;
-                    showChoiceFlag = 0;
+                    typedChars = 0;
+                    pageCount = 0;
                     nextPending = 0;
-                    gotoFlag = 0;
+                    showWholePage = 0;
                     showScreen();
                     return;
                 }
@@ -552,7 +552,7 @@ public final class GameScreen extends Canvas {
                     // Drops the eight-character "//TEXT//" prefix, so the marker is expected at
                     // the start of the line.
                     String content = pageText.substring(8);
-                    textLine = formatText(content, textArg);
+                    textLine = formatText(content, charsPerLine);
                 }
                 if (pageText.indexOf("//IF//") >= 0) {
                     // An IF line needs "//SCREEN" after the six-character "//IF//" prefix; without
@@ -583,15 +583,15 @@ public final class GameScreen extends Canvas {
                 }
                 // nextPending is cleared, so further DOWN or FIRE presses do not advance until it
                 // is nonzero again.
-                showTextFlag = 0;
-                showChoiceFlag = 0;
+                typedChars = 0;
+                pageCount = 0;
                 nextPending = 0;
                 repaint();
                 return;
             }
-            // Without a pending advance, DOWN or FIRE only sets gotoFlag to -1 and repaints.
-            gotoFlag = -1;
-            resetFlag = 0;
+            // Without a pending advance, DOWN or FIRE only sets showWholePage to -1 and repaints.
+            showWholePage = -1;
+            boxLocked = 0;
             repaint();
             return;
         }
